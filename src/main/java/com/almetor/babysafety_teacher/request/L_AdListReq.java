@@ -1,0 +1,24 @@
+package com.almetor.babysafety_teacher.request;
+
+import com.almetor.babysafety_teacher.app.AppManager;
+import com.almetor.babysafety_teacher.bean.NameValueParams;
+
+import java.util.List;
+
+/** 园长端 推广列表 */
+public class L_AdListReq extends AdRecordListRequest {
+
+    /**
+     * Overrides setParams, replacing the parent's parameters with the school id alone.
+     */
+    @Override
+    protected void setParams(List<NameValueParams> params) {
+        params.add(new NameValueParams("schoolid", String.valueOf(AppManager.getInstance().getUser_2().getSchoolId())));
+    }
+
+    @Override
+    protected String getApi() {
+        return "api_teacher_promotion_list2.do";
+    }
+
+}
