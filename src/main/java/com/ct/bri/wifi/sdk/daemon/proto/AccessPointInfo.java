@@ -11,6 +11,15 @@ public final class AccessPointInfo extends com.a.a.f {
 
     AccessPointInfo() {}
 
+    AccessPointInfo(byte noInit) {}
+
+    static void markName(AccessPointInfo info, boolean has) { info.hasName = has; }
+    static void markVendor(AccessPointInfo info, boolean has) { info.hasVendor = has; }
+    static void markModel(AccessPointInfo info, boolean has) { info.hasModel = has; }
+    static void markBssid(AccessPointInfo info, boolean has) { info.hasBssid = has; }
+    static void markSsid(AccessPointInfo info, boolean has) { info.hasSsid = has; }
+    static void markBand(AccessPointInfo info, boolean has) { info.hasBand = has; }
+
     // Only used to create the shared default instance
     private AccessPointInfo(char noInit) {}
 

@@ -1,0 +1,3 @@
+package com.galdavel.aidl;
+
+parcelable PushMsg2;

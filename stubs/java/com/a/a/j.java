@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the obfuscated protobuf-lite runtime that the proto classes of
+ * com.ct.bri.wifi.sdk.daemon.proto extend. Written for this project from those callers:
+ * only the members they call, with real protobuf wire encoding and parsing.
+ */
+package com.a.a;
+
+/** Builder interface: merges fields read from a stream. */
+public interface j {
+    j b(b in, e registry);
+}
