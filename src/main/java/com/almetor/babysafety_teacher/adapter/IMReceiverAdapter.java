@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.almetor.babysafety_teacher.R;
+import com.almetor.babysafety_teacher.adapter.holder.ImHolder;
 import com.almetor.babysafety_teacher.app.AppManager;
 import com.almetor.babysafety_teacher.bean.ChatReceiver;
 import com.almetor.babysafety_teacher.bean.User;
@@ -164,12 +165,7 @@ public class IMReceiverAdapter extends BaseRequestAdapter<ChatReceiver, ChatRece
 			notifyDataSetChanged();
 		}
 	}
- 	static class Holder {
-		ImageView imageView;
-		BadgeView badgeView;
-		TextView name;
-		TextView content;
-		TextView time;
+ 	static class Holder extends ImHolder {
 	}
 	
 }

@@ -251,7 +251,7 @@ public class SendNoticeActivity2 extends BaseNetworkActivity implements
 			finish();
 			break;
 		case 469991196:
-			UpNtImgResult result = (UpNtImgResult) o;
+			NtUpImgResult result = (NtUpImgResult) o;
 			photoIds.add(result.getId());
 			// callBackData is the index of the image just uploaded. Uploads proceed while i < size
 			// - 1; with 3 images the indices are 0, 1 and 2, then the send happens.

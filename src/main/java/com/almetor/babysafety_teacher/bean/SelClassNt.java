@@ -1,0 +1,29 @@
+package com.almetor.babysafety_teacher.bean;
+
+import com.almetor.babysafety_teacher.action.Selectable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 可勾选的班级通知（批量审核列表用），新解析的一项未选中。
+ */
+public class SelClassNt extends ClassNotice implements Selectable {
+
+    private boolean selected;
+
+    public SelClassNt(JSONObject json) throws JSONException {
+        super(json);
+        selected = false;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return selected;
+    }
+
+    @Override
+    public void setSelected(boolean isSelected) {
+        this.selected = isSelected;
+    }
+}
