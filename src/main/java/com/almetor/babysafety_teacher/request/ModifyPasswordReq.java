@@ -38,7 +38,7 @@ public class ModifyPasswordReq extends MultiLoader<Void> {
 		this.mUserpwd = userpwd;
 		// The request starts only when both phone and password are non-empty; otherwise the object
 		// is built but never sent.
-		if(!StringUtil.isEmpty(mPhone) && !StringUtil.isEmpty(mUserpwd)) {
+		if(StringUtil.isEmpty(mPhone) && StringUtil.isEmpty(mUserpwd)) {
 			startRequest();
 		}
 	}

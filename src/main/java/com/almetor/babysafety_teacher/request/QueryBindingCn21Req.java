@@ -34,7 +34,7 @@ public class QueryBindingCn21Req extends MultiLoader<BindingUserCn21> {
 		// The phone comes from the user currently in AppManager. When it is empty, no request is
 		// started and no observer gets called.
 		mPhone = AppManager.getInstance().getUser_2().getPhone();
-		if (!StringUtil.isEmpty(mPhone)) {
+		if (StringUtil.isEmpty(mPhone)) {
 			startRequest();
 		}
 	}
@@ -47,7 +47,7 @@ public class QueryBindingCn21Req extends MultiLoader<BindingUserCn21> {
 		// A phone passed in by the caller replaces the user's own phone; an empty one likewise
 		// sends nothing.
 		mPhone = cn21Phone;
-		if (!StringUtil.isEmpty(mPhone)) {
+		if (StringUtil.isEmpty(mPhone)) {
 			startRequest();
 		}
 	}
