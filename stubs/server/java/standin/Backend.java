@@ -323,6 +323,16 @@ public class Backend implements HttpHandler {
         return a;
     }
 
+    /** Binds phone's app account (userid) to its 21CN account since ctime (epoch s); userpwd as the app stores it. */
+    public synchronized void bind21cn(String phone, int userid, String userpwd, long ctime) {
+        school.bind21cn(phone, userid, userpwd, ctime);
+    }
+
+    /** A copy of the 21CN binding of phone {id, userid, utype, phone, ctime, userpwd, checks (how many)}, or null. */
+    public synchronized JSONObject binding21cn(String phone) {
+        return school.binding21cn(phone);
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     @Override
@@ -470,7 +480,15 @@ public class Backend implements HttpHandler {
             return out;
         });
         b.api("api_teacher_members.do", c -> b.classMembers(c, c.i("type", 0) == 1));
-        b.api("api_teacher_phone_list.do", c -> b.classMembers(c, false));
+        // The SMS picker: the class's teachers and parents (the app sends to those two kinds only).
+        b.api("api_teacher_phone_list.do", c -> {
+            JSONArray out = new JSONArray();
+            for (JSONObject row : list(b.classMembers(c, false))) {
+                if (row.optInt("usertype") != 2)
+                    out.put(row);
+            }
+            return out;
+        });
         b.api("api_teacher_members2.do", b::noticeMembers);
         b.api("api_teacher_members_plist.do", c -> b.newParents(0));
         b.api("api_teacher_members_tlist.do", c -> b.newStaff(0));

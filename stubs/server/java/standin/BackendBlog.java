@@ -101,11 +101,14 @@ final class BackendBlog {
             return null;
         });
         b.api(p + "review.do", c -> {
-            b.leaderOnly(c);
             int status = c.i("status", 0);
             if (status < PENDING || status > PASSED)
                 throw new ApiError(Backend.BAD_PARAM, "审核状态错误");
-            put(find(c.i("id", 0)), "status", status);
+            JSONObject post = find(c.i("id", 0));
+            // the author may hand a post that did not pass in again (status 1)
+            if (!(status == PENDING && post.optInt("userid") == c.uid() && post.optInt("status") != PASSED))
+                b.leaderOnly(c);
+            put(post, "status", status);
             return null;
         });
         b.api(p + "reviewall.do", c -> {
@@ -305,7 +308,10 @@ final class BackendBlog {
     private JSONObject json(JSONObject post) {
         JSONObject w = b.who(post.optInt("userid"));
         JSONArray comments = new JSONArray();
-        for (JSONObject cm : Backend.list(post.optJSONArray("comments"))) {
+        // comm_list newest first: bean.Blog turns it round into the order they were written.
+        List<JSONObject> stored = Backend.list(post.optJSONArray("comments"));
+        Collections.reverse(stored);
+        for (JSONObject cm : stored) {
             int to = cm.optInt("userid2", -1);
             comments.put(o("id", cm.optInt("id"), "userid", cm.optInt("userid"), "username", displayName(cm.optInt("userid")),
                     "userid2", to, "username2", to > 0 ? displayName(to) : "", "message", cm.optString("message"),

@@ -148,7 +148,10 @@ final class BackendPosts {
         }
     }
 
-    /** api_teacher_message_info.do with uid + nid/wid: sends the post again to one receiver. */
+    /**
+     * api_teacher_message_info.do with uid + nid/wid: sends the post again to one receiver; a
+     * failed delivery (-1) is undelivered (0) again.
+     */
     Object resend(Call c, int id) {
         JSONObject post = find(id);
         if (post.optInt("status") != PASSED)
@@ -156,7 +159,7 @@ final class BackendPosts {
         List<JSONObject> rows = new ArrayList<JSONObject>();
         for (JSONObject r : Backend.list(post.optJSONArray("receivers"))) {
             if (r.optInt("userid") == c.i("uid", 0))
-                rows.add(r);
+                rows.add(r.optInt("status") < 0 ? put(r, "status", 0) : r);
         }
         if (rows.isEmpty())
             throw new ApiError(Backend.BAD_PARAM, "该用户不是接收人");

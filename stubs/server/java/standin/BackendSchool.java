@@ -112,6 +112,20 @@ final class BackendSchool {
         });
     }
 
+    /** For tests: binds phone's app account (userid) to its 21CN account since ctime (s), with userpwd. */
+    void bind21cn(String phone, int userid, String userpwd, long ctime) {
+        bindings.put(phone, o("id", b.nextId(), "userid", userid, "utype", 2, "phone", phone, "ctime", ctime,
+                "userpwd", userpwd, "checks", new JSONArray()));
+    }
+
+    /** For tests: a copy of the 21CN binding of phone, or null. */
+    JSONObject binding21cn(String phone) {
+        JSONObject bnd = bindings.get(phone);
+        return bnd == null ? null : o("id", bnd.optInt("id"), "userid", bnd.optInt("userid"), "utype", bnd.optInt("utype"),
+                "phone", phone, "ctime", bnd.optLong("ctime"), "userpwd", bnd.optString("userpwd"),
+                "checks", bnd.optJSONArray("checks").length());
+    }
+
     private JSONObject binding(String phone) {
         JSONObject bnd = bindings.get(phone);
         if (bnd == null)

@@ -64,6 +64,7 @@ public final class PushStandIn {
         String usrTag = "";
         final Set<String> tags = new LinkedHashSet<String>();
         boolean login;
+        int heartbeats;
         Link link;
         /** Receipts for this device while it was offline. */
         final List<byte[]> held = new ArrayList<byte[]>();
@@ -138,6 +139,8 @@ public final class PushStandIn {
     private static int nextUid = 10000;
     private static int nextNoticeId = FIRST_OWN_ID;
     private static boolean started;
+    /** holdAcks(true): chat texts are relayed but not acked (0x5010), as by a server that lost them */
+    private static boolean holdAcks;
 
     private PushStandIn() {
     }
@@ -161,15 +164,16 @@ public final class PushStandIn {
     }
 
     /**
-     * The known devices: {uid, deviceId, usrTag, tags:[…], login, connected}; login is true from
-     * the LOGIN answer until the link closes or kick().
+     * The known devices: {uid, deviceId, usrTag, tags:[…], login, connected, heartbeats}; login is
+     * true from the LOGIN answer until the link closes or kick().
      */
     public static List<JSONObject> devices() {
         synchronized (LOCK) {
             List<JSONObject> out = new ArrayList<JSONObject>();
             for (Device d : devices.values())
                 out.add(o("uid", d.uid, "deviceId", d.deviceId, "usrTag", d.usrTag,
-                        "tags", new JSONArray(new ArrayList<String>(d.tags)), "login", d.login, "connected", d.link != null));
+                        "tags", new JSONArray(new ArrayList<String>(d.tags)), "login", d.login, "connected", d.link != null,
+                        "heartbeats", d.heartbeats));
             return out;
         }
     }
@@ -189,13 +193,27 @@ public final class PushStandIn {
         return !outs.isEmpty();
     }
 
-    /** Forgets the kept pushes and receipts and the chat notices; links and uids stay. */
+    /** From now on chat texts get no ack (true), or get one again (false; also after reset()). */
+    public static void holdAcks(boolean hold) {
+        synchronized (LOCK) {
+            holdAcks = hold;
+        }
+    }
+
+    /**
+     * Forgets the kept pushes and receipts, the chat notices, and the devices' tags and heartbeat
+     * counts; links and uids stay.
+     */
     public static void reset() {
         synchronized (LOCK) {
+            holdAcks = false;
             kept.clear();
             chatSender.clear();
-            for (Device d : devices.values())
+            for (Device d : devices.values()) {
                 d.held.clear();
+                d.tags.clear();
+                d.heartbeats = 0;
+            }
         }
     }
 
@@ -305,6 +323,10 @@ public final class PushStandIn {
             registerTags(link, p);
             break;
         case HEARTBEAT:
+            synchronized (LOCK) {
+                if (link.device != null)
+                    link.device.heartbeats++;
+            }
             break;
         case TAGS_MSG:
             chat(link, p);
@@ -391,7 +413,7 @@ public final class PushStandIn {
     /**
      * [appKey][u16 n] n × [receiver tag], [i32 sender uid][sender usrTag][u8 m_type][title][content]
      * [i32 identification][parms]: relayed as 0x9002 to the holders of the tags, acked to the
-     * sender with one 0x5010 [i32 notice id].
+     * sender with one 0x5010 [i32 notice id] (none while holdAcks).
      */
     private static void chat(Link link, ByteBuffer p) {
         str(p);
@@ -414,7 +436,8 @@ public final class PushStandIn {
                     "st_tm", System.currentTimeMillis() / 1000, "notice_id", id, "m_type", mType,
                     "us", senderTag, "uid", senderUid);
             deliver(tags, id, msg, outs);
-            outs.add(new Out(link, packet(SENT, le(4).putInt(id).array())));
+            if (!holdAcks)
+                outs.add(new Out(link, packet(SENT, le(4).putInt(id).array())));
         }
         write(outs);
     }

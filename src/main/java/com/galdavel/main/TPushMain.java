@@ -57,9 +57,13 @@ public final class TPushMain {
      * Broadcasts the stop action first, so listeners can tear down before ServerService is
      * stopped.
      */
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void stop(Context context) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("stop_server_service"));
         context.stopService(new Intent(context, ServerService.class));
+        // The client is forgotten, so the keep-alive receiver does not start it again.
+        context.getSharedPreferences(PREFERENCE_NAME, Build.VERSION.SDK_INT > 10 ? Context.MODE_MULTI_PROCESS : Context.MODE_PRIVATE)
+                .edit().remove(CLIENT_SERVICE_TAG).apply();
     }
 
 

@@ -63,9 +63,9 @@ public class ServiceReceiver extends BroadcastReceiver {
             context.startService(new Intent(context, ServerService.class));
         }
         if (!TextUtils.isEmpty(clientServiceName) && !isClientRunning) {
-            // An implicit intent built from the stored class name is used here, not a component of
-            // this package.
-            context.startService(new Intent(clientServiceName));
+            // The stored class name is the client's action; the package makes the intent explicit,
+            // as Android 5+ requires.
+            context.startService(new Intent(clientServiceName).setPackage(context.getPackageName()));
         }
     }
 

@@ -279,8 +279,8 @@ public class ServerService extends BaseAidlService<ClientAidl, ServerBinder> {
             String regex = "^(?:[^.]+\\.)+(?:[_A-Za-z][\\w]*)$";
             if (Pattern.matches(regex, serviceName)) {
                 // The server binds back to the client by that name, so it can call the client
-                // through getAidl().
-                bindService(new Intent(serviceName), connection, BIND_AUTO_CREATE);
+                // through getAidl(). The package makes the intent explicit, as Android 5+ requires.
+                bindService(new Intent(serviceName).setPackage(getPackageName()), connection, BIND_AUTO_CREATE);
             }
             if (binder == null) {
                 binder = new ServerBinder(this);
@@ -305,6 +305,12 @@ public class ServerService extends BaseAidlService<ClientAidl, ServerBinder> {
 
         Status status = TpushConfigDb.getInStance(context)
                 .getTpushConfigTb().queryConfig();
+        // No stored config: push was stopped (onDestroy deletes it) or never started, e.g. when
+        // the keep-alive receiver starts this service after a logout. There is nothing to run.
+        if (status == null) {
+            stopSelf();
+            return;
+        }
         // 初始化网络模块所需要的所有上下文数据
         ProtoFac.getInstance();
         NetworkSwap.getInstance().process();

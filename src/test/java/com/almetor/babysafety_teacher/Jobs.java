@@ -21,7 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import standin.AgentStandIn;
 import standin.Backend;
+import standin.Cn21StandIn;
+import standin.PushStandIn;
 import standin.StandIns;
 
 /**
@@ -39,8 +42,12 @@ public final class Jobs {
 
     /** Starts the stand-ins and gives every test the seed state and fresh local stores. */
     public static Backend begin() {
+        Leftovers.clear();
         StandIns.start();
         StandIns.backend().reset();
+        PushStandIn.reset();
+        Cn21StandIn.reset();
+        AgentStandIn.reset();
         DataBaseFactory.getInstance().closeDB();
         return StandIns.backend();
     }

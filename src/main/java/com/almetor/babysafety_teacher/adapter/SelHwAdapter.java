@@ -85,7 +85,7 @@ public class SelHwAdapter extends BaseSelAdapter<SelHw, SelHwReq, SelHolder> imp
                 .getDateline()));
         // %tm, %<td and %<ta reuse the one Date argument. In a Chinese locale, 5 March on a
         // Tuesday gives "03月05日(周二)上交作业", where "星期二" was shortened to "周二".
-        holder.content.setText(it.getCommittime() == null ? "" : String.format("%tm月%<td日(%<ta)上交作业", DateUtil.getDate(it.getCommittime())).replace("星期", "周"));
+        holder.content.setText(it.getCommittime() == null ? "" : String.format("%tm月%<td日(%<ta)上交作业", DateUtil.getDate("yyyy-MM-dd", it.getCommittime())).replace("星期", "周"));
         // read type 1: homework
         holder.badgeView.setVisibility(!DataBaseFactory.getInstance().getReadDbHelper().getTbHandler()
                 .query(1, it.getId()));

@@ -26,9 +26,6 @@ public class TimePref extends BasePreference{
 		if(getBlogUpdateTime() < 1){
 			setBlogUpdateTime(now);
 		}
-		if(getRecUdTime()<1){
-			setReceiverUpdateTime(now);
-		}
 		
 		//没有时间	设置时间
 		if(getCheckHwModuleTime()<1){

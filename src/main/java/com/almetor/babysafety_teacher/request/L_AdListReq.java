@@ -9,10 +9,10 @@ import java.util.List;
 public class L_AdListReq extends AdRecordListRequest {
 
     /**
-     * Overrides setParams, replacing the parent's parameters with the school id alone.
+     * Replaces the parent's class id with the school id; PageLoader adds the page parameters.
      */
     @Override
-    protected void setParams(List<NameValueParams> params) {
+    protected void setNoPageParams(List<NameValueParams> params) {
         params.add(new NameValueParams("schoolid", String.valueOf(AppManager.getInstance().getUser_2().getSchoolId())));
     }
 

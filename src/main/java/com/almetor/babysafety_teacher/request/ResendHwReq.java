@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * soon as the object is made.
  */
 public class ResendHwReq extends MultiLoader<Void> {
-	public static final int HASH_CODE =311394012;
+	public static final int HASH_CODE =311393652;
 	private int uid;
 	private int wid;
 

@@ -10,7 +10,7 @@ import com.almetor.babysafety_teacher.bean.User;
 public class BaseStat {
 	private String apiId;
 	private int phoneType = 1;
-	private int userType;
+	private int userType = getUserType();
 	
 	public int getPhoneType() {
 		return phoneType;

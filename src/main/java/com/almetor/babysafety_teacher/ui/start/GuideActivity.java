@@ -9,6 +9,7 @@ import com.almetor.babysafety_teacher.activity.BaseFragmentActivity;
 import com.almetor.babysafety_teacher.adapter.PreviewAdapter;
 import com.almetor.babysafety_teacher.leader.ui.start.L_MainActivity;
 import com.almetor.babysafety_teacher.preference.Config;
+import com.almetor.babysafety_teacher.statist.util.Stat;
 import com.almetor.babysafety_teacher.ui.login.LoginActivity;
 import com.almetor.babysafety_teacher.ui.setting.detail.AboutBbaActivity;
 
@@ -35,6 +36,8 @@ public class GuideActivity extends BaseFragmentActivity {
 			// The config flags read false until they are written once.
 			config.setDefaultSetting();
 			config.setInstalledFlag();
+			// The install record of the usage statistics, sent once per install.
+			new Stat().addStatData();
 			if (!loggedIn) {
 				showGuide();
 				return;

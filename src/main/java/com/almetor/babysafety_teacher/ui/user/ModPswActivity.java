@@ -13,7 +13,6 @@ import com.almetor.babysafety_teacher.request.ModifyPwdReq2;
 import com.almetor.babysafety_teacher.request.action.OnFailSessionObserver;
 import com.almetor.babysafety_teacher.request.action.OnParseObserver2;
 import com.almetor.babysafety_teacher.request.base.BaseRequest;
-import com.almetor.babysafety_teacher.util.EncryptTool;
 
 /**
  * 修改密码
@@ -70,9 +69,9 @@ public class ModPswActivity extends BaseNetworkActivity implements View.OnClickL
     @Override
     public void onParseSuccess(CommonResult commonResult, int id, Object callBackData) {
         displayToast("修改密码成功");
-        // The stored password is taken from callBackData, not from the field text, and is saved
-        // encrypted.
-        getApp().getAccount().setPsw(EncryptTool.AESEncrypt(callBackData.toString()));  //加密；
+        // The stored password is taken from callBackData, not from the field text; setPsw
+        // encrypts it.
+        getApp().getAccount().setPsw(callBackData.toString());
         finish();
     }
 

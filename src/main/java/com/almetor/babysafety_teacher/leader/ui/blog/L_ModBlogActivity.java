@@ -70,13 +70,13 @@ public class L_ModBlogActivity extends SendBlogActivity {
         final String content = bundle.getString(CONTENT_TAG);
         editText.setText(content);
 
-        // Preview shows thumbnail URLs, while updatePreviewImg matches paths against getImgUrl.
+        // Preview shows the images' URLs, which updatePreviewImg matches against getImgUrl.
         netLists = bundle.getParcelableArrayList(IMG_TAG);
         if (netLists != null) {
 
             final List<String> list = new ArrayList<>(netLists.size());
             for (ImgEntity entity : netLists) {
-                list.add(entity.getThumbUrl());
+                list.add(entity.getImgUrl());
             }
             adapter.notifyDataSetChanged(list);
 
@@ -87,6 +87,21 @@ public class L_ModBlogActivity extends SendBlogActivity {
 
         }
 
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The camera and the picker leave only the local images in the preview; the kept server
+        // images are shown again before them.
+        if ((requestCode == 100 || requestCode == 101) && resultCode == RESULT_OK) {
+            final List<String> list = new ArrayList<>(netLists.size() + imgList.size());
+            for (ImgEntity entity : netLists) {
+                list.add(entity.getImgUrl());
+            }
+            list.addAll(imgList);
+            adapter.notifyDataSetChanged(list);
+        }
     }
 
     @Override

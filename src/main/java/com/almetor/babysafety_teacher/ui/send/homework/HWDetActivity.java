@@ -243,7 +243,7 @@ public class HWDetActivity extends BaseNetworkActivity
 			new StaBarListener(this, hw.getStatus());
 			manageTopStatus();
 			break;
-		case 311394012:
+		case 311393652:
 			if (null != request) {
 				request.startRequest();
 			}
