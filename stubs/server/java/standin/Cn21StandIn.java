@@ -32,7 +32,7 @@ public final class Cn21StandIn {
     public static final String TASK_WEEKLY = "100000991", TASK_REGISTER = "100000978";
 
     static final int OK = 0, BAD_PARAM = -2, BAD_CAPTCHA = -3, EXISTS = -4, WRONG_PASSWORD = -5,
-            BAD_TOKEN = -7, UNKNOWN_IMSI = -8, GRANTED = -65, NO_ACCOUNT = 51002;
+            BAD_TOKEN = -7, UNKNOWN_IMSI = -8, GRANTED = -65, BONUS_GRANTED = -6, NO_ACCOUNT = 51002;
 
     private interface Api {
         JSONObject run(Map<String, String> p);
@@ -192,7 +192,8 @@ public final class Cn21StandIn {
 
     /**
      * grantType 0, taskId, mobile, coin, uuid: grants the task's coins once per ISO week (weekly
-     * sign-in) or once ever (registration bonus); -65 when already granted.
+     * sign-in) or once ever (registration bonus); when already granted -65 (this week's sign-in) or
+     * -6 (the bonus: TianYiRegisterActivity reads it as logged in all the same).
      */
     private static JSONObject grantCoin(Map<String, String> p) {
         String task = s(p, "taskId");
@@ -206,7 +207,7 @@ public final class Cn21StandIn {
         String period = TASK_WEEKLY.equals(task)
                 ? today.get(IsoFields.WEEK_BASED_YEAR) + "W" + today.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR) : "ever";
         if (!grants.add(s(p, "mobile") + "/" + task + "/" + period))
-            return fail(GRANTED, TASK_WEEKLY.equals(task) ? "本周已签到" : "已领取过注册奖励");
+            return TASK_WEEKLY.equals(task) ? fail(GRANTED, "本周已签到") : fail(BONUS_GRANTED, "已领取过注册奖励");
         put(a, "coin", a.optInt("coin") + coin);
         return ok("赠送成功");
     }

@@ -41,16 +41,15 @@ public class Agent21CnUtil {
     };
 
     /**
-     * 开始获取手机号的代理信息（在主线程调用），已开始时只重新请求
+     * 开始获取手机号的代理信息（在主线程调用）。每次都用当前的应用上下文初始化SDK，
+     * SDK只弱引用它，不能留着一个已不用的上下文。
      *
      * @return MainClientCCG.beginAgentMonitor的结果码，0为已开始请求
      */
     public static synchronized int start(Context context, String phone) {
         MainClientCCG ccg = MainClientCCG.getInstance();
-        if (!started) {
-            ccg.initCCG(context.getApplicationContext(), CLIENT_ID, CLIENT_SECRET, false, LISTENER);
-            started = true;
-        }
+        ccg.initCCG(context.getApplicationContext(), CLIENT_ID, CLIENT_SECRET, false, LISTENER);
+        started = true;
         return ccg.beginAgentMonitor(phone);
     }
 

@@ -109,6 +109,7 @@ public class MainActivity extends BaseUserActivity implements View.OnClickListen
             finish();
             return;
         }
+        Agent21CnUtil.start(this, getApp().getAccount().getAccount());
 
         initSDCache();
 

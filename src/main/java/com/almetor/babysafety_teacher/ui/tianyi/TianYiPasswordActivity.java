@@ -19,6 +19,7 @@ import com.almetor.babysafety_teacher.util.LogUtil;
 import com.almetor.babysafety_teacher.util.NetworkUtil;
 import com.almetor.babysafety_teacher.util.PostTool;
 import com.almetor.babysafety_teacher.util.StringUtil;
+import com.almetor.babysafety_teacher.util.aes.AES;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -207,7 +208,12 @@ public class TianYiPasswordActivity extends BaseFragmentActivity implements View
 				if (baseResult.getResult() == 0) {
 					switch (TIANYI_CODE) {
 					case TIANYI_FINDPWD:
-						getApp().getAccount().setCn21Password(mEtPassword.getText().toString());
+						// 与其他写入处一样保存AES密文，读取处都先解密
+						try {
+							getApp().getAccount().setCn21Password(new AES().encrypt(mEtPassword.getText().toString().getBytes("UTF-8")));
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 						finish();
 						break;
 						
