@@ -23,7 +23,11 @@ public class SafeInfoRequest extends PageLoader<Information> {
 
     @Override
     protected void setNoPageParams(List<NameValueParams> params) {
-        params.add(new NameValueParams("type", String.valueOf(CONTENT_TYPE)));
+        params.add(new NameValueParams("type", String.valueOf(getContentType())));
+    }
+
+    protected int getContentType() {
+        return CONTENT_TYPE;
     }
 
     @Override
