@@ -128,8 +128,13 @@ public final class Jobs {
         return login;
     }
 
-    /** Logs in through the login screen and returns the screen it leads to. */
+    /**
+     * Logs in through the login screen and returns the screen it leads to, once the requests that
+     * screen starts with have answered.
+     */
     public static <T extends Activity> T login(String phone) {
-        return awaitNext(submitLogin(phone, PASSWORD));
+        T home = awaitNext(submitLogin(phone, PASSWORD));
+        Leftovers.settle();
+        return home;
     }
 }

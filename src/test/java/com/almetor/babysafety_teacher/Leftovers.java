@@ -21,6 +21,12 @@ public final class Leftovers {
     }
 
     public static void clear() {
+        settle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Runs the main looper until no request (nor AsyncTask) of the app is running. */
+    public static void settle() {
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
@@ -32,7 +38,6 @@ public final class Leftovers {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
     }
 
     /** Whether a request worker or an AsyncTask thread is inside the app's code. */

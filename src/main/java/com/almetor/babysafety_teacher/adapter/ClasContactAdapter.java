@@ -20,12 +20,10 @@ import java.util.List;
 public class ClasContactAdapter extends ClasMemAdapter{
 
     private PullToRefreshListView listView;
-    private int classId;
 
     public ClasContactAdapter(PullToRefreshListView listView, int classId) {
         super(listView, listView.getContext(), classId);
         this.listView = listView;
-        this.classId = classId;
     }
 
     @Override

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class ClasMemAdapter extends BaseRecvAdapter{
 
-    private int classId;
+    protected int classId;
 
     public ClasMemAdapter(PullToRefreshListView listView, Context context, int classId) {
         this(listView, context, classId, null);

@@ -48,14 +48,14 @@ public class PushUtil2 {
 		String fileName = "send_image";
 		if(matcher.find()){
 			// Any path starting with "http" counts as remote and is sent with its host prefix
-			// removed. Everything else counts as local, with any leading "file:" and slashes taken
-			// off.
+			// removed. Everything else counts as local, a leading "file://" taken off down to the
+			// absolute path.
 			if(sourcePath.startsWith("http")){
 				sendRemoteImg(bUid,sourcePath.replaceAll("http://files.example/", ""),msgId);
 			}else{
 				// Every local image goes out under the fixed name "send_image", and group(1)
 				// supplies the extension, for example "a/B.JPG" gives "jpg".
-				sendLocalImg(bUid, fileName,matcher.group(1).toLowerCase(), sourcePath.replaceAll("file:[/]+", ""), msgId);
+				sendLocalImg(bUid, fileName,matcher.group(1).toLowerCase(), sourcePath.replaceAll("file:[/]+", "/"), msgId);
 			}
 		}
 	}
