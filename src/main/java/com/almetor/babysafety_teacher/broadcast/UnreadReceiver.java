@@ -3,11 +3,9 @@ package com.almetor.babysafety_teacher.broadcast;
 import android.widget.TextView;
 
 import com.almetor.babysafety_teacher.app.AppManager;
-import com.almetor.babysafety_teacher.bean.ChatReceiver2;
 import com.almetor.babysafety_teacher.db.DataBaseFactory;
+import com.almetor.babysafety_teacher.leader.ui.send.L_SendMainActivity;
 import com.almetor.babysafety_teacher.ui.widget.BadgeView;
-
-import java.util.List;
 
 /**
  * Shows the number of unread chat messages, called when a chat push arrives or a screen comes
@@ -21,12 +19,7 @@ public class UnreadReceiver {
     private static int queryUnread() {
         if (AppManager.getInstance().getUser_2().isTeacher())
             return DataBaseFactory.getInstance().getChatDbHelper().getReceiverTbHandler().queryUnread();
-        long sum = 0;
-        List<ChatReceiver2> receivers = DataBaseFactory.getInstance().getChatDbHelper().getChatReceiverTb().queryOthers();
-        if (receivers != null)
-            for (ChatReceiver2 receiver : receivers)
-                sum += receiver.getMsgCount();
-        return (int) sum;
+        return L_SendMainActivity.queryLeaderUnread();
     }
 
     /**

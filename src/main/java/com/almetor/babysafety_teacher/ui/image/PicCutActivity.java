@@ -24,10 +24,9 @@ import com.almetor.babysafety_teacher.request.UploadFileRequest;
 import com.almetor.babysafety_teacher.request.UserInfoReq;
 import com.almetor.babysafety_teacher.request.action.OnParseObserver;
 import com.almetor.babysafety_teacher.request.action.OnParseObserver2;
+import com.almetor.babysafety_teacher.util.FileUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -205,25 +204,7 @@ public class PicCutActivity extends BaseNetworkActivity implements View.OnClickL
 		Bitmap cut = Bitmap.createBitmap(source, (width - square) / 2, (height - square) / 2, square, square);
 		Bitmap avatar = Bitmap.createScaledBitmap(cut, AVATAR_SIZE, AVATAR_SIZE, true);
 
-		File file = new File(new File(Constant.SD_HEAD_PIC_PATH), "avatar_cut_" + System.currentTimeMillis() + ".jpg");
-		FileOutputStream out = null;
-		try {
-			file.getParentFile().mkdirs();
-			out = new FileOutputStream(file);
-			if (!avatar.compress(Bitmap.CompressFormat.JPEG, 90, out))
-				return null;
-		} catch (IOException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return file.getAbsolutePath();
+		File file = FileUtil.saveBitmap(Constant.SD_HEAD_PIC_PATH, avatar, "avatar_cut_" + System.currentTimeMillis() + ".jpg");
+		return file == null ? null : file.getAbsolutePath();
 	}
 }
