@@ -14,7 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -28,27 +27,23 @@ import com.almetor.babysafety_teacher.ui.clazz.attendance2.teacher.AttDetActivit
 import com.almetor.babysafety_teacher.ui.info.detail.InfoDetActivity;
 import com.almetor.babysafety_teacher.ui.login.LoginActivity;
 import com.almetor.babysafety_teacher.ui.send.chat.ChatActivity;
-import com.galdavel.db.TpushConfigDb;
 import com.galdavel.service.ServerService;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.Socket;
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -68,29 +63,22 @@ public class PushJobTest {
 
     private static final int PARENT = 201;
 
+    @Rule
+    public final PushApp app = new PushApp();
     private Backend backend;
     private ServiceHost host;
-    private ParentDevice parent;
+    private ParentPhone parent;
 
     @Before
     public void setUp() {
-        // A new app process has an empty LocalBroadcastManager; the support library keeps its one
-        // instance for the JVM, with receivers of screens other tests left open, which the push
-        // broadcasts below would reach.
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
-        // nor a push config database left open by a test that failed
-        TpushConfigDb db = ReflectionHelpers.getStaticField(TpushConfigDb.class, "config_db");
-        if (db != null)
-            db.closeDb();
-        backend = Jobs.begin();
-        host = new ServiceHost(BbaClientService.class, ServerService.class);
+        backend = app.backend;
+        host = app.host;
     }
 
     @After
     public void tearDown() throws IOException {
         if (parent != null)
             parent.close();
-        host.shutdown();
     }
 
     /** J1: after login the push service registers, logs in, registers the user's tags and heartbeats. */
@@ -110,7 +98,7 @@ public class PushJobTest {
     /** J1/J5: a module switched off in the message settings is no longer among the device's tags. */
     @Test
     public void moduleSwitchedOffLeavesItsTag() {
-        registered(Jobs.TEACHER, "102");
+        app.login(Jobs.TEACHER, 102);
 
         // what the message settings screen does when notices are switched off and it closes
         Jobs.app().getConfig().receiveNotice(false);
@@ -124,7 +112,7 @@ public class PushJobTest {
     /** J2: a new article and an attendance record reach a teacher as notifications and badges. */
     @Test
     public void teacherGetsPushedArticleAndAttendance() {
-        Activity home = registered(Jobs.TEACHER, "102");
+        Activity home = app.login(Jobs.TEACHER, 102);
 
         JSONObject article = backend.addArticle(1, "防溺水安全提示", "夏季防溺水", "<p>不要独自下水</p>");
         Intent open = awaitNotification(NotifyReceiverIds.INFO);
@@ -145,7 +133,7 @@ public class PushJobTest {
     /** J2: on a leader's device a pushed notice opens the leader's notice screen. */
     @Test
     public void leaderGetsPushedNoticeOnOwnScreen() throws Exception {
-        Activity home = registered(Jobs.LEADER, "101");
+        Activity home = app.login(Jobs.LEADER, 101);
 
         // a notice to the leader, as the backend pushes it (Backend.push)
         PushHook.push(Arrays.asList("b_1_u_101"), new JSONObject().put("tl", "国庆放假通知").put("ct", "10月1日至7日放假")
@@ -161,8 +149,8 @@ public class PushJobTest {
     /** J3: a chat text reaches the parent's device, and the teacher's message turns to sent. */
     @Test
     public void chatTextReachesParentAndTurnsSent() throws Exception {
-        registered(Jobs.TEACHER, "102");
-        parent = new ParentDevice(PARENT);
+        app.login(Jobs.TEACHER, 102);
+        parent = new ParentPhone(PARENT, c -> waitFor(c, 20000));
 
         long time = System.currentTimeMillis();
         DataBaseFactory.getInstance().getChatDbHelper().getChatTbHandler().insert(new ChatMsg(PARENT, "明天见", time));
@@ -179,10 +167,10 @@ public class PushJobTest {
     /** J2: a parent's chat text is stored, counted unread, notified and receipted back to the parent. */
     @Test
     public void parentChatTextReachesTeacher() throws Exception {
-        Activity home = registered(Jobs.TEACHER, "102");
-        parent = new ParentDevice(PARENT);
+        Activity home = app.login(Jobs.TEACHER, 102);
+        parent = new ParentPhone(PARENT, c -> waitFor(c, 20000));
 
-        int id = parent.sendChat("102", "收到刘芳向您发送的宝信", "老师好");
+        int id = parent.say("102", "收到刘芳向您发送的宝信", "老师好");
         Intent open = awaitNotification(NotifyReceiver.MODULE_IM_CODE);
         assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(PARENT, open.getIntExtra(ChatActivity.TAG, -1));
@@ -201,7 +189,7 @@ public class PushJobTest {
     /** J3: a text the server never acks turns to failed once the five 10 s rounds are over. */
     @Test
     public void unackedChatTextFails() {
-        registered(Jobs.TEACHER, "102");
+        app.login(Jobs.TEACHER, 102);
         PushStandIn.holdAcks(true);
 
         long time = System.currentTimeMillis();
@@ -215,8 +203,8 @@ public class PushJobTest {
     /** J4: a chat image is compressed, uploaded, and its address goes out as a chat text. */
     @Test
     public void chatImageIsUploadedAndSent() throws Exception {
-        registered(Jobs.TEACHER, "102");
-        parent = new ParentDevice(PARENT);
+        app.login(Jobs.TEACHER, 102);
+        parent = new ParentPhone(PARENT, c -> waitFor(c, 20000));
 
         File picture = new File(Jobs.app().getFilesDir(), "photo.jpg");
         Bitmap bitmap = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
@@ -242,7 +230,7 @@ public class PushJobTest {
     /** J5: the server's offline packet logs the user out, which stops the push service. */
     @Test
     public void offlinePacketLogsOutAndStopsPush() {
-        registered(Jobs.TEACHER, "102");
+        app.login(Jobs.TEACHER, 102);
 
         assertTrue(PushStandIn.kick("102"));
         Intent[] next = new Intent[1];
@@ -282,24 +270,6 @@ public class PushJobTest {
         int NOTICE = 1, INFO = 3, ATT = 4;
     }
 
-    /**
-     * Logs in, hosts the push services and runs at once the state check PushTimerManager2 runs
-     * after 10 s (register the unregistered device); returns the home screen once the device is
-     * logged in with its tags.
-     */
-    private Activity registered(String phone, String uid) {
-        Activity home = Jobs.login(phone);
-        waitFor(() -> host.get(ServerService.class) != null, 20000);
-        // the check is repeated while the native module is still connecting (REGISTER not sent)
-        BooleanSupplier done = () -> device(uid, d -> d.optBoolean("login") && tags(d).contains(uid)) != null;
-        for (int i = 0; i < 20; i++) {
-            ServerService.sendSerBoroadCt(new Intent(), ServerService.SERVICE_REGISTER_USER);
-            if (poll(done, 1000))
-                return home;
-        }
-        throw new AssertionError("not registered: " + PushStandIn.devices());
-    }
-
     private static JSONObject device(String usrTag, Predicate<JSONObject> condition) {
         for (JSONObject d : PushStandIn.devices()) {
             if (usrTag.equals(d.optString("usrTag")) && condition.test(d))
@@ -315,10 +285,9 @@ public class PushJobTest {
     }
 
     private Intent awaitNotification(int id) {
-        NotificationManager nm = (NotificationManager) Jobs.app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification[] n = new Notification[1];
-        waitFor(() -> (n[0] = shadowOf(nm).getNotification(id)) != null, 20000);
-        nm.cancel(id);
+        waitFor(() -> (n[0] = Jobs.notification(id)) != null, 20000);
+        ((NotificationManager) Jobs.app().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(id);
         assertNotNull("no screen to open", n[0].contentIntent);
         return shadowOf(n[0].contentIntent).getSavedIntent();
     }
@@ -335,24 +304,8 @@ public class PushJobTest {
 
     /** Runs the main looper and the services until the condition holds (the push timers run in real time). */
     private void waitFor(BooleanSupplier condition, long millis) {
-        if (!poll(condition, millis))
+        if (!app.poll(condition, millis, false))
             throw new AssertionError("timed out; push devices: " + PushStandIn.devices());
-    }
-
-    private boolean poll(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            host.settle();
-            if (condition.getAsBoolean())
-                return true;
-            if (System.currentTimeMillis() > end)
-                return false;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private static List<String> tags(JSONObject device) {
@@ -361,126 +314,5 @@ public class PushJobTest {
         for (int i = 0; a != null && i < a.length(); i++)
             tags.add(a.optString(i));
         return tags;
-    }
-
-    /**
-     * A parent's phone on the push channel, as a raw socket speaking the stand-in's framing
-     * [u16 LE type][u32 LE length][payload]: registers with usrTag = the parent's uid, logs in and
-     * registers that uid as its tag; then a thread keeps what the server sends.
-     */
-    private final class ParentDevice {
-        private final String tag;
-        private final Socket socket;
-        private final DataInputStream in;
-        private final OutputStream out;
-        private final int pushUid;
-        private final List<Object[]> received = new ArrayList<Object[]>();
-
-        ParentDevice(int uid) throws IOException {
-            tag = String.valueOf(uid);
-            socket = new Socket("127.0.0.1", PushStandIn.PORT);
-            socket.setSoTimeout(20000);
-            in = new DataInputStream(socket.getInputStream());
-            out = socket.getOutputStream();
-            send(0x2003, concat(str("bba_parent"), new byte[] {1}, str(tag), str("PARENT-DEVICE-" + uid)));
-            pushUid = payload(read(), 0x5004).getInt();
-            send(0x2002, concat(str("bba_parent"), int32(pushUid)));
-            payload(read(), 0x5005);
-            send(0x2008, concat(str("bba_parent"), int32(pushUid), new byte[] {1, 0}, str(tag), new byte[] {1}));
-            payload(read(), 0x5006);
-            Thread reader = new Thread(() -> {
-                try {
-                    socket.setSoTimeout(0);
-                    while (true) {
-                        Object[] packet = read();
-                        synchronized (received) {
-                            received.add(packet);
-                        }
-                    }
-                } catch (IOException e) {
-                    // closed
-                }
-            }, "parent-device");
-            reader.setDaemon(true);
-            reader.start();
-        }
-
-        /** The JSON of the next push (0x9002 [i32 notice id][u16 length][JSON]). */
-        JSONObject awaitPush() throws Exception {
-            ByteBuffer p = await(0x9002);
-            p.getInt();
-            byte[] json = new byte[p.getShort() & 0xFFFF];
-            p.get(json);
-            return new JSONObject(new String(json, StandardCharsets.UTF_8));
-        }
-
-        /** Sends a chat text (0x2020) as the parent app does; returns the notice id of the ack (0x5010). */
-        int sendChat(String toTag, String title, String content) throws IOException {
-            send(0x2020, concat(str("bba_parent"), new byte[] {1, 0}, str(toTag), int32(pushUid), str(tag),
-                    new byte[] {2}, str(title), str(content), int32(0), str("")));
-            return await(0x5010).getInt();
-        }
-
-        /** The payload of the next packet of that type the server sent. */
-        ByteBuffer await(int type) {
-            ByteBuffer[] found = new ByteBuffer[1];
-            waitFor(() -> {
-                synchronized (received) {
-                    for (Object[] packet : received) {
-                        if ((Integer) packet[0] == type) {
-                            received.remove(packet);
-                            found[0] = payload(packet, type);
-                            return true;
-                        }
-                    }
-                    return false;
-                }
-            }, 20000);
-            return found[0];
-        }
-
-        private Object[] read() throws IOException {
-            byte[] head = new byte[6];
-            in.readFully(head);
-            ByteBuffer h = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
-            int type = h.getShort() & 0xFFFF;
-            byte[] payload = new byte[h.getInt()];
-            in.readFully(payload);
-            return new Object[] {type, payload};
-        }
-
-        private ByteBuffer payload(Object[] packet, int type) {
-            assertEquals(Integer.toHexString(type), Integer.toHexString((Integer) packet[0]));
-            return ByteBuffer.wrap((byte[]) packet[1]).order(ByteOrder.LITTLE_ENDIAN);
-        }
-
-        private void send(int type, byte[] payload) throws IOException {
-            out.write(concat(ByteBuffer.allocate(6).order(ByteOrder.LITTLE_ENDIAN).putShort((short) type)
-                    .putInt(payload.length).array(), payload));
-            out.flush();
-        }
-
-        void close() throws IOException {
-            socket.close();
-        }
-    }
-
-    private static byte[] str(String s) {
-        byte[] b = s.getBytes(StandardCharsets.UTF_8);
-        return concat(ByteBuffer.allocate(2).order(ByteOrder.LITTLE_ENDIAN).putShort((short) b.length).array(), b);
-    }
-
-    private static byte[] int32(int v) {
-        return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(v).array();
-    }
-
-    private static byte[] concat(byte[]... parts) {
-        int n = 0;
-        for (byte[] p : parts)
-            n += p.length;
-        ByteBuffer b = ByteBuffer.allocate(n);
-        for (byte[] p : parts)
-            b.put(p);
-        return b.array();
     }
 }

@@ -1,8 +1,8 @@
 package com.almetor.babysafety_teacher.ui.bus;
 
-import static com.almetor.babysafety_teacher.ScreenSteps.rows;
-import static com.almetor.babysafety_teacher.ScreenSteps.text;
-import static com.almetor.babysafety_teacher.ScreenSteps.until;
+import static com.almetor.babysafety_teacher.Jobs.await;
+import static com.almetor.babysafety_teacher.Jobs.rows;
+import static com.almetor.babysafety_teacher.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +11,6 @@ import android.widget.ImageView;
 
 import com.almetor.babysafety_teacher.Jobs;
 import com.almetor.babysafety_teacher.R;
-import com.almetor.babysafety_teacher.ScreenSteps;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -36,7 +35,7 @@ public class BusJobTest {
     public void teacherFollowsABusToItsInside() {
         Jobs.login(Jobs.TEACHER);
         BusListActivity buses = Jobs.start(BusListActivity.class);
-        until(() -> rows(buses.getWindow().getDecorView()).getCount() == 2);
+        await(() -> rows(Jobs.list(buses.getWindow().getDecorView())) == 2);
         assertEquals("粤A·B1234", text(buses, R.id.school_bus_number_txt));
         assertEquals("天河路口", text(buses, R.id.school_bus_location_txt));
         assertEquals("10-10 08:10", text(buses, R.id.school_bus_date_txt));
@@ -44,9 +43,9 @@ public class BusJobTest {
         // the map: the track, the bus where it ends and the school, in Baidu's coordinates
         Jobs.click(buses, R.id.school_bus_map_btn);
         BusMapActivity map = Jobs.next(buses);
-        MapView mapView = ScreenSteps.views(map.getWindow().getDecorView(), MapView.class).get(0);
+        MapView mapView = Jobs.views(map.getWindow().getDecorView(), MapView.class).get(0);
         BaiduMap baidu = mapView.getMap();
-        until(() -> baidu.getOverlays().size() == 3);
+        await(() -> baidu.getOverlays().size() == 3);
         Polyline track = (Polyline) baidu.getOverlays().get(0);
         Marker bus = (Marker) baidu.getOverlays().get(1);
         Marker school = (Marker) baidu.getOverlays().get(2);
@@ -61,7 +60,7 @@ public class BusJobTest {
         BusInnerActivity inside = Jobs.next(map);
         GridView riders = (GridView) inside.findViewById(R.id.gv_people);
         ImageView photo = (ImageView) inside.findViewById(R.id.bus_inner_img);
-        until(() -> riders.getAdapter() != null && photo.getDrawable() != null
+        await(() -> riders.getAdapter() != null && photo.getDrawable() != null
                 && photo.getDrawable().getIntrinsicWidth() == 160);
         assertEquals("粤A·B1234校车状态", text(inside, R.id.text_title_id));
         assertEquals("校车时间：10月10日 08:10", text(inside, R.id.bus_inner_update_time));

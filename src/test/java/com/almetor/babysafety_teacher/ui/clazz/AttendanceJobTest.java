@@ -1,11 +1,12 @@
 package com.almetor.babysafety_teacher.ui.clazz;
 
-import static com.almetor.babysafety_teacher.ScreenSteps.day;
-import static com.almetor.babysafety_teacher.ScreenSteps.row;
-import static com.almetor.babysafety_teacher.ScreenSteps.rows;
-import static com.almetor.babysafety_teacher.ScreenSteps.tab;
-import static com.almetor.babysafety_teacher.ScreenSteps.text;
-import static com.almetor.babysafety_teacher.ScreenSteps.until;
+import static com.almetor.babysafety_teacher.Jobs.await;
+import static com.almetor.babysafety_teacher.Jobs.daysFromToday;
+import static com.almetor.babysafety_teacher.Jobs.item;
+import static com.almetor.babysafety_teacher.Jobs.row;
+import static com.almetor.babysafety_teacher.Jobs.rows;
+import static com.almetor.babysafety_teacher.Jobs.tab;
+import static com.almetor.babysafety_teacher.Jobs.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +19,6 @@ import android.widget.ListView;
 
 import com.almetor.babysafety_teacher.Jobs;
 import com.almetor.babysafety_teacher.R;
-import com.almetor.babysafety_teacher.ScreenSteps;
 import com.almetor.babysafety_teacher.bean.StuAttDetail;
 import com.almetor.babysafety_teacher.ui.clazz.attendance2.AttActivity;
 import com.almetor.babysafety_teacher.ui.clazz.attendance2.student.StuAttFragment;
@@ -52,55 +52,55 @@ public class AttendanceJobTest {
         // seed: today 王小明 in (妈妈), 李乐乐 absent; yesterday 李乐乐 in and out; 王老师 in today and yesterday
         backend.addAttendance(102, false, null);
         MainActivity main = Jobs.login(Jobs.TEACHER);
-        Jobs.click(main, R.id.main_class_manage_id);
-        CMActivity cm = Jobs.next(main);
+        CMActivity cm = Jobs.classHub(main);
         Jobs.click(cm, R.id.class_manage_main_icon2);
         AttActivity att = Jobs.next(cm);
 
         // pupils today, then the not-in filter
-        View stu = ScreenSteps.fragment(att, StuAttFragment.class).getView();
-        until(() -> rows(stu).getCount() == 2 && tab(stu, "3").endsWith("2"));
+        View stu = Jobs.fragment(att, StuAttFragment.class).getView();
+        ListView pupils = Jobs.list(stu);
+        await(() -> rows(pupils) == 2 && tab(stu, "3").endsWith("2"));
         assertEquals("总人数： 2人", text(stu, R.id.stu_number));
         assertEquals("入园刷卡: 1", tab(stu, "0"));
         assertEquals("入园未刷卡: 1", tab(stu, "1"));
         assertEquals("离园刷卡: 0", tab(stu, "2"));
         stu.findViewWithTag("1").performClick();
-        assertEquals(1, rows(stu).getCount());
-        assertEquals("李乐乐", ((StuAttDetail) rows(stu).getItem(0)).getName());
+        assertEquals(1, rows(pupils));
+        assertEquals("李乐乐", Jobs.<StuAttDetail>item(pupils, 0).getName());
 
         // yesterday: 李乐乐 came and left with her mother
         stu.findViewById(R.id.layout_title).performClick();
-        ScreenSteps.pickDate(day(-1));
-        until(() -> tab(stu, "2").equals("离园刷卡: 1"));
-        assertEquals("王小明", ((StuAttDetail) rows(stu).getItem(0)).getName());
+        Jobs.pickDate(daysFromToday(-1));
+        await(() -> tab(stu, "2").equals("离园刷卡: 1"));
+        assertEquals("王小明", Jobs.<StuAttDetail>item(pupils, 0).getName());
         stu.findViewWithTag("2").performClick();
-        View leLe = row(stu, 0);
+        View leLe = row(pupils, 0);
         assertEquals("李乐乐", text(leLe, R.id.stu_attend_name));
         assertEquals("离园时间: 17:02", text(leLe, R.id.stu_attend_out_time));
         assertEquals("接送人: 妈妈", text(leLe, R.id.stu_attend_parent2));
 
         // own records: last month, then this month
-        View own = ScreenSteps.fragment(att, TeachAttFragment.class).getView();
-        Calendar lastMonth = day(0);
+        View own = Jobs.fragment(att, TeachAttFragment.class).getView();
+        ListView days = Jobs.list(own);
+        Calendar lastMonth = daysFromToday(0);
         lastMonth.add(Calendar.MONTH, -1);
-        int yesterdayLastMonth = day(-1).get(Calendar.MONTH) == lastMonth.get(Calendar.MONTH) ? 1 : 0;
+        int yesterdayLastMonth = daysFromToday(-1).get(Calendar.MONTH) == lastMonth.get(Calendar.MONTH) ? 1 : 0;
         own.findViewById(R.id.time_selector).performClick();
-        ScreenSteps.pickDate(lastMonth);
-        until(() -> rows(own).getCount() == yesterdayLastMonth);
+        Jobs.pickDate(lastMonth);
+        await(() -> rows(days) == yesterdayLastMonth);
         assertEquals(String.format("%tY年%<tm月", lastMonth), text(own, R.id.time_selector));
         assertEquals("到岗刷卡: " + yesterdayLastMonth, tab(own, "0"));
         own.findViewById(R.id.time_selector).performClick();
-        ScreenSteps.pickDate(day(0));
-        until(() -> rows(own).getCount() == 2 - yesterdayLastMonth);
+        Jobs.pickDate(daysFromToday(0));
+        await(() -> rows(days) == 2 - yesterdayLastMonth);
         assertEquals("离岗刷卡: " + (2 - yesterdayLastMonth), tab(own, "1"));
 
         // today's record: arrival, then leave, each with its photo
-        ListView list = ScreenSteps.views(own, ListView.class).get(0);
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        days.performItemClick(days.getChildAt(1), 1, 1);
         AttDetActivity det = Jobs.next(att);
         ImageView photo = (ImageView) det.findViewById(R.id.common_image_id);
-        until(() -> text(det, R.id.common_time_text_id).contains(":") && loaded(photo.getDrawable()));
-        String monthDay = String.format("%d月%d日", day(0).get(Calendar.MONTH) + 1, day(0).get(Calendar.DAY_OF_MONTH));
+        await(() -> text(det, R.id.common_time_text_id).contains(":") && loaded(photo.getDrawable()));
+        String monthDay = String.format("%d月%d日", daysFromToday(0).get(Calendar.MONTH) + 1, daysFromToday(0).get(Calendar.DAY_OF_MONTH));
         assertEquals("到岗时间: " + monthDay + " 07:50", text(det, R.id.common_time_text_id));
         assertEquals(Backend.FILES_URL + "seed/att_3_in.png", photo.getTag());
         Jobs.click(det, R.id.attend_text_id_right);
@@ -120,7 +120,7 @@ public class AttendanceJobTest {
         assertTrue(none.isFinishing());
 
         Jobs.start(new Intent(Jobs.app(), AttDetActivity.class).putExtra(AttDetActivity.TAG, 999));
-        until(() -> "该考勤记录不存在".equals(Jobs.lastToast()));
+        Jobs.awaitToast("该考勤记录不存在");
     }
 
     /** A photo of the files host (160 x 120), not a placeholder. */

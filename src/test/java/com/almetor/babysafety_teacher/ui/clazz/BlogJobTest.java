@@ -1,12 +1,11 @@
 package com.almetor.babysafety_teacher.ui.clazz;
 
-import static com.almetor.babysafety_teacher.ui.clazz.BlogSupport.click;
-import static com.almetor.babysafety_teacher.ui.clazz.BlogSupport.countBy;
-import static com.almetor.babysafety_teacher.ui.clazz.BlogSupport.latestWindow;
-import static com.almetor.babysafety_teacher.ui.clazz.BlogSupport.nextForResult;
-import static com.almetor.babysafety_teacher.ui.clazz.BlogSupport.returnTo;
-import static com.almetor.babysafety_teacher.ui.clazz.BlogSupport.row;
-import static com.almetor.babysafety_teacher.ui.clazz.BlogSupport.waitFor;
+import static com.almetor.babysafety_teacher.Jobs.await;
+import static com.almetor.babysafety_teacher.Jobs.click;
+import static com.almetor.babysafety_teacher.Jobs.clickInPopup;
+import static com.almetor.babysafety_teacher.Jobs.forResult;
+import static com.almetor.babysafety_teacher.Jobs.returnResult;
+import static com.almetor.babysafety_teacher.Jobs.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +23,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.almetor.babysafety_teacher.DevicePhotos;
 import com.almetor.babysafety_teacher.Jobs;
 import com.almetor.babysafety_teacher.R;
 import com.almetor.babysafety_teacher.adapter.BlogAdapter;
@@ -36,9 +36,7 @@ import com.almetor.babysafety_teacher.ui.blog.SendBlogActivity;
 import com.almetor.babysafety_teacher.ui.image.DefaultPhotoActivity;
 import com.almetor.babysafety_teacher.ui.image.ImageViewer3;
 import com.almetor.babysafety_teacher.ui.image.PhotoFoldersActivity;
-import com.almetor.babysafety_teacher.ui.start.MainActivity;
 import com.almetor.babysafety_teacher.ui.widget.CommentBox;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,14 +68,21 @@ public class BlogJobTest {
 
     /** Home → class management → class blog; waits for the feed's first page. */
     private void openFeed(int posts) {
-        MainActivity main = Jobs.login(Jobs.TEACHER);
-        Jobs.click(main, R.id.main_class_manage_id);
-        cm = Jobs.next(main);
+        cm = Jobs.classHub(Jobs.login(Jobs.TEACHER));
         Jobs.click(cm, R.id.class_manage_main_icon1);
         feed = (BlogListFragment) cm.getSupportFragmentManager().findFragmentByTag(BlogListFragment.TAG);
-        list = ((PullToRefreshListView) feed.getView().findViewById(R.id.common_list_view_id)).getRefreshableView();
+        list = Jobs.list(feed.getView(), R.id.common_list_view_id);
         adapter = (BlogAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        waitFor(() -> adapter.getCount() == posts);
+        await(() -> adapter.getCount() == posts);
+    }
+
+    private static int countBy(JSONArray rows, String key, int value) {
+        int n = 0;
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            JSONObject o = rows.optJSONObject(i);
+            n += o != null && o.optInt(key) == value ? 1 : 0;
+        }
+        return n;
     }
 
     private static boolean likedBy(JSONObject post, int uid) {
@@ -108,15 +113,15 @@ public class BlogJobTest {
 
         // like the leader's post 4, and take the like back
         click(row(list, 2), R.id.like_text_id);
-        waitFor(() -> "取消赞".equals(((TextView) row(list, 2).findViewById(R.id.like_text_id)).getText().toString()));
+        await(() -> "取消赞".equals(((TextView) row(list, 2).findViewById(R.id.like_text_id)).getText().toString()));
         assertTrue(likedBy(backend.blogPost(4), 102));
         click(row(list, 2), R.id.like_text_id);
-        waitFor(() -> !likedBy(backend.blogPost(4), 102));
+        await(() -> !likedBy(backend.blogPost(4), 102));
 
         // comment on post 4
         click(row(list, 2), R.id.comment_text_id);
         sendComment("欢迎欢迎");
-        waitFor(() -> countBy(backend.blogPost(4).optJSONArray("comments"), "userid", 102) == 1);
+        await(() -> countBy(backend.blogPost(4).optJSONArray("comments"), "userid", 102) == 1);
 
         // reply to the parent's comment on post 1
         CommentBox box = (CommentBox) row(list, 1).findViewById(R.id.comment_box_id);
@@ -125,45 +130,32 @@ public class BlogJobTest {
                 box.getChildAt(i).performClick();
         }
         sendComment("谢谢您");
-        waitFor(() -> countBy(backend.blogPost(1).optJSONArray("comments"), "userid", 102) == 2);
+        await(() -> countBy(backend.blogPost(1).optJSONArray("comments"), "userid", 102) == 2);
         JSONArray cms = backend.blogPost(1).optJSONArray("comments");
         assertEquals(201, cms.optJSONObject(cms.length() - 1).optInt("userid2"));
-        waitFor(() -> ((CommentBox) row(list, 1).findViewById(R.id.comment_box_id)).getChildCount() == 3);
+        await(() -> ((CommentBox) row(list, 1).findViewById(R.id.comment_box_id)).getChildCount() == 3);
         Comment reply = (Comment) ((CommentBox) row(list, 1).findViewById(R.id.comment_box_id)).getChildAt(2).getTag(R.id.pass_params_id2);
         assertEquals("谢谢您", reply.getMessage());
 
         // delete the own comment on post 4
-        waitFor(() -> ((CommentBox) row(list, 2).findViewById(R.id.comment_box_id)).getChildCount() == 1);
+        await(() -> ((CommentBox) row(list, 2).findViewById(R.id.comment_box_id)).getChildCount() == 1);
         ((CommentBox) row(list, 2).findViewById(R.id.comment_box_id)).getChildAt(0).performClick();
-        click(latestWindow().getContentView(), R.id.text_view_up_id);
-        waitFor(() -> countBy(backend.blogPost(4).optJSONArray("comments"), "userid", 102) == 0);
+        clickInPopup(R.id.text_view_up_id);
+        await(() -> countBy(backend.blogPost(4).optJSONArray("comments"), "userid", 102) == 0);
 
         // delete the own post 1
         click(row(list, 1), R.id.common_delete_id);
-        click(latestWindow().getContentView(), R.id.common_confirm_window_yes);
-        waitFor(() -> backend.blogPost(1) == null);
+        clickInPopup(R.id.common_confirm_window_yes);
+        await(() -> backend.blogPost(1) == null);
         assertEquals(2, adapter.getCount());
-    }
-
-    private static GridView firstGrid(View v) {
-        if (v instanceof GridView)
-            return (GridView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                GridView g = firstGrid(((ViewGroup) v).getChildAt(i));
-                if (g != null)
-                    return g;
-            }
-        }
-        return null;
     }
 
     @Test
     public void teacherPostsTextWithFacesAndNinePictures() {
-        BlogSupport.cameraPictures(10);
+        DevicePhotos.install().camera(10);
         openFeed(3);
         click(feed.getView(), R.id.right_text_id);
-        SendBlogActivity send = nextForResult(cm);
+        SendBlogActivity send = forResult(cm);
 
         // an empty post is refused
         Jobs.click(send, R.id.right_text_id);
@@ -173,33 +165,32 @@ public class BlogJobTest {
         Jobs.type(send, R.id.common_edit_text_id, "春游照片");
         ((EditText) send.findViewById(R.id.common_edit_text_id)).setSelection(4);
         Jobs.click(send, R.id.face_text_id);
-        GridView faces = firstGrid(send.findViewById(R.id.common_container_layout_id));
+        GridView faces = Jobs.views(send.findViewById(R.id.common_container_layout_id), GridView.class).get(0);
         faces.getAdapter().getView(3, null, faces).performClick();
         assertEquals("春游照片[ex_003] ", ((EditText) send.findViewById(R.id.common_edit_text_id)).getText().toString());
 
         // nine pictures from the album
         GridView grid = (GridView) send.findViewById(R.id.gv_image);
-        BlogSupport.clickItem(grid, 0);
-        click(latestWindow().getContentView(), R.id.text_view_mid_id);
-        PhotoFoldersActivity folders = nextForResult(send);
-        DefaultPhotoActivity album = nextForResult(folders);
+        Jobs.clickCell(grid, 0);
+        PhotoFoldersActivity folders = Jobs.openAlbum(send);
+        DefaultPhotoActivity album = forResult(folders);
         GridView photos = (GridView) album.findViewById(R.id.photo_album_grid_view);
-        waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 10);
+        await(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 10);
         for (int i = 0; i < 10; i++)
-            photos.getAdapter().getView(i, null, photos).findViewById(R.id.image_photo_list_item_text_view).performClick();
+            Jobs.tick(photos, i);
         assertEquals(9, album.getBuffList().size());
         Jobs.click(album, R.id.image_right_text_view_id);
-        returnTo(folders, album);
-        returnTo(send, folders);
+        returnResult(album);
+        returnResult(folders);
         assertEquals(10, grid.getAdapter().getCount());
-        BlogSupport.clickItem(grid, 9);
+        Jobs.clickCell(grid, 9);
         assertEquals("最多只能选9张图片", Jobs.lastToast());
 
         Jobs.click(send, R.id.right_text_id);
-        waitFor(send::isFinishing);
+        await(send::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
-        returnTo(cm, send);
-        waitFor(() -> adapter.getCount() == 4);
+        returnResult(send);
+        await(() -> adapter.getCount() == 4);
         assertEquals("春游照片[ex_003]", adapter.getItem(0).getMessage());
         assertEquals(9, adapter.getItem(0).getPhotoList().size());
     }
@@ -209,76 +200,76 @@ public class BlogJobTest {
         openFeed(3);
         // the seed's two likes and a comment on post 1 are news for its author
         View banner = feed.getView().findViewById(R.id.msg_count_layout_id);
-        waitFor(() -> banner.getVisibility() == View.VISIBLE);
+        await(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals("3条新消息", ((TextView) feed.getView().findViewById(R.id.notice_text_text_id)).getText().toString());
         banner.performClick();
-        BlogMsgActivity msgs = nextForResult(cm);
-        ListView msgList = ((PullToRefreshListView) msgs.findViewById(R.id.common_list_view_id)).getRefreshableView();
-        waitFor(() -> msgList.getAdapter().getCount() - msgList.getHeaderViewsCount() == 3);
+        BlogMsgActivity msgs = forResult(cm);
+        ListView msgList = Jobs.list(msgs, R.id.common_list_view_id);
+        await(() -> Jobs.rows(msgList) == 3);
         View comment = row(msgList, 2);
         assertEquals("王小明(妈妈)", ((TextView) comment.findViewById(R.id.user_name_id)).getText().toString());
         assertEquals("孩子们玩得真开心", ((TextView) comment.findViewById(R.id.common_content_text_id)).getText().toString());
 
         // a message opens its post
-        BlogSupport.clickItem(msgList, 2 + msgList.getHeaderViewsCount());
-        BlogDetActivity det = nextForResult(msgs);
-        waitFor(() -> "今天我们去秋游啦！".equals(((TextView) det.findViewById(R.id.common_content_text_id)).getText().toString()));
+        Jobs.clickRow(msgList, 2);
+        BlogDetActivity det = forResult(msgs);
+        await(() -> "今天我们去秋游啦！".equals(((TextView) det.findViewById(R.id.common_content_text_id)).getText().toString()));
         det.finish();
-        returnTo(msgs, det);
+        returnResult(det);
 
         // clearing asks first
         Jobs.click(msgs, R.id.right_text_id);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "已清空全部消息".equals(Jobs.lastToast()));
-        assertEquals(0, msgList.getAdapter().getCount() - msgList.getHeaderViewsCount());
+        Jobs.awaitToast("已清空全部消息");
+        assertEquals(0, Jobs.rows(msgList));
         msgs.finish();
-        returnTo(cm, msgs);
+        returnResult(msgs);
         feed.requestMsgCount();
-        waitFor(() -> banner.getVisibility() == View.GONE);
+        await(() -> banner.getVisibility() == View.GONE);
     }
 
     @Test
     public void teacherSeesPostsWithReviewStatesAndChangesTheWallpaper() throws Exception {
-        List<String> pictures = BlogSupport.cameraPictures(1);
+        List<String> pictures = DevicePhotos.install().camera(1);
         backend.blogPost(1).put("status", 2); // the leader rejected post 1
         openFeed(3);
 
         // the own page: the rejected post 1
         click(feed.getView(), R.id.user_avatar_id);
         MyBlogActivity mine = Jobs.next(cm);
-        ListView mineList = ((PullToRefreshListView) mine.findViewById(R.id.common_list_view_id)).getRefreshableView();
-        waitFor(() -> mineList.getAdapter().getCount() - mineList.getHeaderViewsCount() == 1);
+        ListView mineList = Jobs.list(mine, R.id.common_list_view_id);
+        await(() -> Jobs.rows(mineList) == 1);
         View rejected = row(mineList, 0);
         assertEquals("不通过", ((TextView) rejected.findViewById(R.id.verify_state_id)).getText().toString());
         assertEquals("共2张", ((TextView) rejected.findViewById(R.id.image_count_id)).getText().toString());
-        BlogSupport.clickItem(mineList, mineList.getHeaderViewsCount());
-        BlogDetActivity det = nextForResult(mine);
-        waitFor(() -> "不通过".equals(((TextView) det.findViewById(R.id.verify_state_id)).getText().toString()));
+        Jobs.clickRow(mineList, 0);
+        BlogDetActivity det = forResult(mine);
+        await(() -> "不通过".equals(((TextView) det.findViewById(R.id.verify_state_id)).getText().toString()));
         // hand the rejected post in again
         Jobs.click(det, R.id.right_text_id);
-        click(latestWindow().getContentView(), R.id.manager_resubmit_id);
-        waitFor(() -> "待审核".equals(((TextView) det.findViewById(R.id.verify_state_id)).getText().toString()));
+        clickInPopup(R.id.manager_resubmit_id);
+        await(() -> "待审核".equals(((TextView) det.findViewById(R.id.verify_state_id)).getText().toString()));
         assertEquals(1, backend.blogPost(1).optInt("status"));
 
         // a parent's page from the avatar of post 2 in the feed: the passed post 2
         click(row(list, 0), R.id.common_avatar_id);
         MyBlogActivity parents = Jobs.next(cm);
         assertEquals("王小明(妈妈)", ((TextView) parents.findViewById(R.id.text_title_id)).getText().toString());
-        ListView parentsList = ((PullToRefreshListView) parents.findViewById(R.id.common_list_view_id)).getRefreshableView();
-        waitFor(() -> parentsList.getAdapter().getCount() - parentsList.getHeaderViewsCount() == 1);
+        ListView parentsList = Jobs.list(parents, R.id.common_list_view_id);
+        await(() -> Jobs.rows(parentsList) == 1);
         assertEquals("在家做的树叶贴画", ((TextView) row(parentsList, 0).findViewById(R.id.common_content_text_id)).getText().toString());
         assertEquals("已通过", ((TextView) row(parentsList, 0).findViewById(R.id.verify_state_id)).getText().toString());
 
         // the feed's wallpaper from the album
         click(feed.getView(), R.id.user_bg_info_id);
-        View window = latestWindow().getContentView();
+        View window = Jobs.popup();
         ((ViewGroup) ((ViewGroup) window).getChildAt(0)).getChildAt(0).performClick(); // 更换背景
         click(window, R.id.text_view_mid_id);
         ShadowActivity.IntentForResult pick = shadowOf(cm).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(cm).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(BlogSupport.mediaUri(pictures.get(0))));
+                new Intent().setData(DevicePhotos.uri(pictures.get(0))));
         assertEquals(pictures.get(0), Jobs.app().getAccount().getLocalUser().getWallpaper());
     }
 }

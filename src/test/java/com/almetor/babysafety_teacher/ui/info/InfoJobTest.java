@@ -1,7 +1,7 @@
 package com.almetor.babysafety_teacher.ui.info;
 
-import static com.almetor.babysafety_teacher.ScreenSteps.rows;
-import static com.almetor.babysafety_teacher.ScreenSteps.until;
+import static com.almetor.babysafety_teacher.Jobs.await;
+import static com.almetor.babysafety_teacher.Jobs.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import com.almetor.babysafety_teacher.Jobs;
 import com.almetor.babysafety_teacher.R;
-import com.almetor.babysafety_teacher.ScreenSteps;
 import com.almetor.babysafety_teacher.app.Server;
 import com.almetor.babysafety_teacher.bean.Information;
 import com.almetor.babysafety_teacher.db.DataBaseFactory;
@@ -58,18 +57,17 @@ public class InfoJobTest {
         InfoActivity info = controller.get();
 
         // safety: ten, then the rest as the list scrolls to its end; parenting: the seed's two
-        View safety = ScreenSteps.fragment(info, SafetyInfoFragment.class).getView();
-        View parental = ScreenSteps.fragment(info, ParentalFragment.class).getView();
-        until(() -> rows(safety).getCount() == 10 && rows(parental).getCount() == 2);
-        ListView list = ScreenSteps.views(safety, ListView.class).get(0);
-        until(() -> {
+        ListView list = Jobs.list(Jobs.fragment(info, SafetyInfoFragment.class).getView());
+        ListView parental = Jobs.list(Jobs.fragment(info, ParentalFragment.class).getView());
+        await(() -> rows(list) == 10 && rows(parental) == 2);
+        await(() -> {
             list.scrollListBy(150);
-            return rows(safety).getCount() == 14;
+            return rows(list) == 14;
         });
-        assertEquals("孩子挑食怎么办", ((Information) rows(parental).getItem(0)).getTitle());
+        assertEquals("孩子挑食怎么办", Jobs.<Information>item(parental, 0).getTitle());
 
         // the newest opens as its page
-        Information article = (Information) rows(safety).getItem(0);
+        Information article = Jobs.item(list, 0);
         assertTrue(article.getTitle().startsWith("校园安全第"));
         list.performItemClick(null, 1, 0);
         InfoDetActivity detail = Jobs.next(info);
@@ -91,12 +89,12 @@ public class InfoJobTest {
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(DataBaseFactory.getInstance().getReadDbHelper().getTbHandler().query(5, article.getId()));
-        assertEquals(View.GONE, badge(ScreenSteps.row(safety, 0)).getVisibility());
-        assertEquals(View.VISIBLE, badge(ScreenSteps.row(safety, 1)).getVisibility());
+        assertEquals(View.GONE, badge(Jobs.row(list, 0)).getVisibility());
+        assertEquals(View.VISIBLE, badge(Jobs.row(list, 1)).getVisibility());
     }
 
     private static BadgeView badge(View row) {
-        return ScreenSteps.views(row, BadgeView.class).get(0);
+        return Jobs.views(row, BadgeView.class).get(0);
     }
 
     private static String get(String url) throws Exception {

@@ -5,22 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.almetor.babysafety_teacher.Jobs;
-import com.almetor.babysafety_teacher.Leftovers;
 import com.almetor.babysafety_teacher.R;
 import com.almetor.babysafety_teacher.app.AppManager;
 import com.almetor.babysafety_teacher.bean.User;
 import com.almetor.babysafety_teacher.request.LoginRequest;
 import com.almetor.babysafety_teacher.ui.start.MainActivity;
-import com.almetor.babysafety_teacher.ui.window.Popups;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,24 +30,21 @@ public class LoginJobTest {
 
     private Backend backend;
 
+    @Rule
+    public final TestRule leftovers = Jobs.leftovers();
+
     @Before
     public void setUp() {
-        Leftovers.clear();
         backend = Jobs.begin();
-    }
-
-    @After
-    public void tearDown() {
-        Leftovers.clear();
     }
 
     @Test
     public void teacherLogsInAndSeesHome() {
         MainActivity main = Jobs.login(Jobs.TEACHER);
-        Jobs.idleUntil(() -> text(main, R.id.user_school_id).length() > 0);
-        assertEquals("王老师(教师)", text(main, R.id.user_name_id));
-        assertEquals("阳光幼儿园", text(main, R.id.user_school_id));
-        assertEquals("大一班", text(main, R.id.user_class_id));
+        Jobs.idleUntil(() -> Jobs.text(main, R.id.user_school_id).length() > 0);
+        assertEquals("王老师(教师)", Jobs.text(main, R.id.user_name_id));
+        assertEquals("阳光幼儿园", Jobs.text(main, R.id.user_school_id));
+        assertEquals("大一班", Jobs.text(main, R.id.user_class_id));
         assertEquals(backend.sessionOf(102), AppManager.getInstance().getUser_2().getSessionId());
     }
 
@@ -78,9 +73,9 @@ public class LoginJobTest {
         Jobs.idleUntil(() -> other[0] != null);
 
         LoginActivity login = Jobs.submitLogin(Jobs.TEACHER, Jobs.PASSWORD);
-        Jobs.idleUntil(() -> Popups.find(R.id.text_already_login_yes_id) != null);
+        Jobs.idleUntil(() -> Jobs.findInWindows(R.id.text_already_login_yes_id) != null);
         assertEquals(other[0].getSessionId(), backend.sessionOf(102));
-        Popups.find(R.id.text_already_login_yes_id).performClick();
+        Jobs.findInWindows(R.id.text_already_login_yes_id).performClick();
 
         MainActivity main = Jobs.awaitNext(login);
         assertNotNull(main);
@@ -111,7 +106,7 @@ public class LoginJobTest {
         FindPswActivity find = Jobs.next(login);
         assertEquals(Jobs.TEACHER, ((TextView) find.findViewById(R.id.find_psw_phone_number)).getText().toString());
         Jobs.click(find, R.id.find_psw_next_step);
-        Popups.find(R.id.common_confirm_window_yes).performClick();
+        Jobs.findInWindows(R.id.common_confirm_window_yes).performClick();
 
         FindPswVerifyActivity verify = Jobs.awaitNext(find);
         String code = backend.smsCode(Jobs.TEACHER);
@@ -130,9 +125,5 @@ public class LoginJobTest {
         LoginActivity back = Jobs.awaitNext(mod);
         assertNotNull(back);
         assertEquals("newpwd88", backend.userByPhone(Jobs.TEACHER).optString("password"));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

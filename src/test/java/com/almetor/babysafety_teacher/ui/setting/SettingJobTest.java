@@ -18,11 +18,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -89,7 +86,7 @@ public class SettingJobTest {
         Jobs.click(settings, R.id.msg_setting);
         ActivityController<MsgSettingActivity> msg = Robolectric.buildActivity(MsgSettingActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup();
-        tap(msg.get().findViewById(R.id.slid_btn_receive_homework));
+        Jobs.touch(msg.get().findViewById(R.id.slid_btn_receive_homework));
         msg.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -202,13 +199,5 @@ public class SettingJobTest {
         LoginActivity login = Jobs.start(next[0]);
         assertEquals(Jobs.TEACHER, ((TextView) login.findViewById(R.id.login_account_edt_id)).getText().toString());
         assertEquals("", ((TextView) login.findViewById(R.id.login_psw_edt_id)).getText().toString());
-    }
-
-    /** A finger put down and lifted on the view. */
-    static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -9,16 +9,14 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.almetor.babysafety_teacher.Jobs;
-import com.almetor.babysafety_teacher.Leftovers;
 import com.almetor.babysafety_teacher.R;
 import com.almetor.babysafety_teacher.ui.login.LoginActivity;
-import com.almetor.babysafety_teacher.ui.window.Popups;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,15 +25,8 @@ import standin.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
 
-    @Before
-    public void setUp() {
-        Leftovers.clear();
-    }
-
-    @After
-    public void tearDown() {
-        Leftovers.clear();
-    }
+    @Rule
+    public final TestRule leftovers = Jobs.leftovers();
 
     @Test
     public void staleSessionReturnsToTheLoginScreen() {
@@ -54,7 +45,7 @@ public class HomeJobTest {
         assertTrue(main.isFinishing());
         LoginActivity login = Jobs.start(started[0]);
         login.onWindowFocusChanged(true);
-        TextView relogin = (TextView) Popups.find(R.id.text_re_login_id);
+        TextView relogin = (TextView) Jobs.findInWindows(R.id.text_re_login_id);
         assertNotNull(relogin);
         assertEquals("", Jobs.app().getUser_2().getSessionId());
     }

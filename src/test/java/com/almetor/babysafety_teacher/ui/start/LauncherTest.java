@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.almetor.babysafety_teacher.Jobs;
-import com.almetor.babysafety_teacher.Leftovers;
 import com.almetor.babysafety_teacher.R;
 import com.almetor.babysafety_teacher.adapter.PreviewAdapter;
 import com.almetor.babysafety_teacher.app.AppManager;
@@ -26,9 +25,9 @@ import com.almetor.babysafety_teacher.preference.NumConf;
 import com.almetor.babysafety_teacher.ui.login.LoginActivity;
 import com.almetor.babysafety_teacher.ui.widget.UpdateDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -40,15 +39,8 @@ import standin.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
-    @Before
-    public void setUp() {
-        Leftovers.clear();
-    }
-
-    @After
-    public void tearDown() {
-        Leftovers.clear();
-    }
+    @Rule
+    public final TestRule leftovers = Jobs.leftovers();
 
     @Test
     public void firstRunShowsTheGuide() throws Exception {
@@ -125,14 +117,9 @@ public class LauncherTest {
     }
 
     private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
+        for (TextView t : Jobs.views(view, TextView.class)) {
+            if (text.equals(t.getText().toString()))
+                return t;
         }
         return null;
     }

@@ -3,7 +3,6 @@ package com.almetor.babysafety_teacher.ui.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.almetor.babysafety_teacher.Jobs;
@@ -14,7 +13,6 @@ import com.almetor.babysafety_teacher.ui.tianyi.TianYiExplainActivity;
 import com.almetor.babysafety_teacher.ui.tianyi.TianYiPasswordActivity;
 import com.almetor.babysafety_teacher.ui.tianyi.TianYiRegisterActivity;
 import com.almetor.babysafety_teacher.ui.tianyi.TianYiVerificationActivity;
-import com.almetor.babysafety_teacher.ui.window.Popups;
 import com.almetor.babysafety_teacher.util.aes.AES;
 
 import org.json.JSONObject;
@@ -77,13 +75,13 @@ public class TianYiJobTest {
 
         TianYiVerificationActivity verify = Jobs.next(register);
         Jobs.click(verify, R.id.btn_tianyi_verification);
-        Jobs.idleUntil(() -> text(verify, R.id.tv_tianyi_verification_question).equals(verify.getString(R.string.tianyi_register_verification)));
+        Jobs.idleUntil(() -> Jobs.text(verify, R.id.tv_tianyi_verification_question).equals(verify.getString(R.string.tianyi_register_verification)));
         Jobs.type(verify, R.id.et_tianyi_verification, Cn21StandIn.captcha(Jobs.TEACHER));
         Jobs.click(verify, R.id.btn_tianyi_register);
         TianYiBindingActivity bound = Jobs.awaitNext(verify);
         assertEquals("注册成功", Jobs.lastToast());
         assertTrue(register.isFinishing() && verify.isFinishing());
-        assertEquals("宝贝币:  50", text(bound, R.id.tv_tianyi_binding_coin));
+        assertEquals("宝贝币:  50", Jobs.text(bound, R.id.tv_tianyi_binding_coin));
 
         assertEquals(CN21_PASSWORD, Cn21StandIn.account(Jobs.TEACHER).optString("password"));
         assertEquals(50, Cn21StandIn.account(Jobs.TEACHER).optInt("coin"));
@@ -93,13 +91,13 @@ public class TianYiJobTest {
 
         // the coins' pages open from home's window
         Jobs.click(main, R.id.view_sign_in);
-        Popups.find(R.id.btn_dialog_tianyi_exchange).performClick();
+        Jobs.findInWindows(R.id.btn_dialog_tianyi_exchange).performClick();
         TianYiExchangeActivity exchange = Jobs.next(main);
-        assertEquals("宝贝币:  50", text(exchange, R.id.tv_tianyi_exchange_coin));
+        assertEquals("宝贝币:  50", Jobs.text(exchange, R.id.tv_tianyi_exchange_coin));
         Jobs.click(main, R.id.view_sign_in);
-        Popups.find(R.id.btn_dialog_tianyi_explain).performClick();
+        Jobs.findInWindows(R.id.btn_dialog_tianyi_explain).performClick();
         TianYiExplainActivity explain = Jobs.next(main);
-        assertEquals(explain.getString(R.string.tianyi_explain_content), text(explain, R.id.tv_tianyi_explain_content));
+        assertEquals(explain.getString(R.string.tianyi_explain_content), Jobs.text(explain, R.id.tv_tianyi_explain_content));
     }
 
     @Test
@@ -135,7 +133,7 @@ public class TianYiJobTest {
         Jobs.click(register, R.id.tv_tianyi_password_prompt);
         TianYiPasswordActivity reset = Jobs.next(register);
         Jobs.click(reset, R.id.btn_tianyi_password_verification);
-        Jobs.idleUntil(() -> text(reset, R.id.tv_tianyi_error_prompt).equals(reset.getString(R.string.tianyi_register_verification)));
+        Jobs.idleUntil(() -> Jobs.text(reset, R.id.tv_tianyi_error_prompt).equals(reset.getString(R.string.tianyi_register_verification)));
         Jobs.type(reset, R.id.et_tianyi_password_verification, Cn21StandIn.captcha(TEACHER4));
         Jobs.type(reset, R.id.et_password, "newpass1");
         Jobs.click(reset, R.id.btn_tianyi_confirm);
@@ -149,10 +147,6 @@ public class TianYiJobTest {
         assertEquals(55, Cn21StandIn.account(TEACHER4).optInt("coin"));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String decrypt(String stored) {
         try {
             return new AES().decrypt(stored);
@@ -163,6 +157,6 @@ public class TianYiJobTest {
 
     private static void signIn(MainActivity main) {
         Jobs.click(main, R.id.view_sign_in);
-        Popups.find(R.id.btn_dialog_tianyi_sign_in).performClick();
+        Jobs.findInWindows(R.id.btn_dialog_tianyi_sign_in).performClick();
     }
 }

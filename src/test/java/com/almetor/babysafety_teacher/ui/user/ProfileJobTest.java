@@ -19,7 +19,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -59,10 +58,10 @@ public class ProfileJobTest {
         MainActivity main = Jobs.login(Jobs.TEACHER);
         Jobs.click(main, R.id.user_avatar_id);
         UserMainPageActivity page = Jobs.next(main);
-        assertEquals("王老师(教师)", text(page, R.id.user_name_id));
-        assertEquals("阳光幼儿园", text(page, R.id.user_school_id));
-        assertEquals("大一班", text(page, R.id.user_class_id));
-        assertEquals("绑定手机\n13800000002", text(page, R.id.bind_phone_text_view_id));
+        assertEquals("王老师(教师)", Jobs.text(page, R.id.user_name_id));
+        assertEquals("阳光幼儿园", Jobs.text(page, R.id.user_school_id));
+        assertEquals("大一班", Jobs.text(page, R.id.user_class_id));
+        assertEquals("绑定手机\n13800000002", Jobs.text(page, R.id.bind_phone_text_view_id));
         byte[] seed = backend().file("seed/avatar_102.png");
         int rgb = centre(BitmapFactory.decodeByteArray(seed, 0, seed.length));
         Jobs.idleUntil(() -> shows(page, rgb));
@@ -81,7 +80,7 @@ public class ProfileJobTest {
         Jobs.click(page, R.id.right_text_id);
         ModUserActivity mod = Jobs.next(page);
         Jobs.click(mod, R.id.user_avatar_id);
-        popupView(mod, R.id.text_view_mid_id).performClick();
+        Jobs.findInWindows(R.id.text_view_mid_id).performClick();
         PicCutActivity cut = Jobs.next(mod);
 
         // The app's album picker answers with the picked file.
@@ -106,13 +105,12 @@ public class ProfileJobTest {
     @Test
     public void teacherChangesTheWallpaper() throws Exception {
         MainActivity main = Jobs.login(Jobs.TEACHER);
-        Jobs.click(main, R.id.main_class_manage_id);
-        CMActivity cm = Jobs.next(main);
+        CMActivity cm = Jobs.classHub(main);
         Jobs.click(cm, R.id.class_manage_main_icon1);
         Fragment blog = cm.getSupportFragmentManager().findFragmentByTag(BlogListFragment.class.getSimpleName());
         blog.getView().findViewById(R.id.user_bg_info_id).performClick();
         popupText(cm, cm.getString(R.string.text_change_wallpaper)).performClick();
-        popupView(cm, R.id.text_view_mid_id).performClick();
+        Jobs.findInWindows(R.id.text_view_mid_id).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(cm).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 
@@ -157,7 +155,7 @@ public class ProfileJobTest {
 
         // The next login fills in the stored password and goes through with it.
         LoginActivity login = Jobs.start(LoginActivity.class);
-        assertEquals("abc12345", text(login, R.id.login_psw_edt_id));
+        assertEquals("abc12345", Jobs.text(login, R.id.login_psw_edt_id));
         Jobs.click(login, R.id.login_text_view_id);
         assertTrue(Jobs.awaitNext(login) instanceof MainActivity);
     }
@@ -178,17 +176,6 @@ public class ProfileJobTest {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
-    }
-
-    /** A view of the popup window shown last over the activity, by id. */
-    private static View popupView(Activity activity, int id) {
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = windows.get(i).findViewById(id);
-            if (v != null)
-                return v;
-        }
-        throw new AssertionError("no popup view " + activity.getResources().getResourceEntryName(id));
     }
 
     /** A view of the popup window shown last over the activity, by its text. */
@@ -223,9 +210,5 @@ public class ProfileJobTest {
 
     private static int centre(Bitmap b) {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xffffff;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

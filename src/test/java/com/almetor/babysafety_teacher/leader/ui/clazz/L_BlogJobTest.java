@@ -1,12 +1,12 @@
 package com.almetor.babysafety_teacher.leader.ui.clazz;
 
-import static com.almetor.babysafety_teacher.ui.clazz.BlogSupport.click;
-import static com.almetor.babysafety_teacher.ui.clazz.BlogSupport.clickItem;
-import static com.almetor.babysafety_teacher.ui.clazz.BlogSupport.latestWindow;
-import static com.almetor.babysafety_teacher.ui.clazz.BlogSupport.nextForResult;
-import static com.almetor.babysafety_teacher.ui.clazz.BlogSupport.returnTo;
-import static com.almetor.babysafety_teacher.ui.clazz.BlogSupport.row;
-import static com.almetor.babysafety_teacher.ui.clazz.BlogSupport.waitFor;
+import static com.almetor.babysafety_teacher.Jobs.await;
+import static com.almetor.babysafety_teacher.Jobs.click;
+import static com.almetor.babysafety_teacher.Jobs.clickCell;
+import static com.almetor.babysafety_teacher.Jobs.clickInPopup;
+import static com.almetor.babysafety_teacher.Jobs.forResult;
+import static com.almetor.babysafety_teacher.Jobs.returnResult;
+import static com.almetor.babysafety_teacher.Jobs.row;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
@@ -16,8 +16,8 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.almetor.babysafety_teacher.DevicePhotos;
 import com.almetor.babysafety_teacher.Jobs;
 import com.almetor.babysafety_teacher.R;
 import com.almetor.babysafety_teacher.adapter.BlogAdapter;
@@ -30,12 +30,7 @@ import com.almetor.babysafety_teacher.leader.ui.blog.L_ModBlogActivity;
 import com.almetor.babysafety_teacher.leader.ui.blog.L_SendBlogActivity;
 import com.almetor.babysafety_teacher.leader.ui.clazz.check.L_CBListActivity;
 import com.almetor.babysafety_teacher.leader.ui.clazz.check.L_CheckActivity;
-import com.almetor.babysafety_teacher.leader.ui.start.L_MainActivity;
-import com.almetor.babysafety_teacher.ui.clazz.BlogSupport;
-import com.almetor.babysafety_teacher.ui.image.DefaultPhotoActivity;
 import com.almetor.babysafety_teacher.ui.image.ImageViewer2;
-import com.almetor.babysafety_teacher.ui.image.PhotoFoldersActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -61,19 +56,17 @@ public class L_BlogJobTest {
     }
 
     private void openBlog() {
-        L_MainActivity main = Jobs.login(Jobs.LEADER);
-        Jobs.click(main, R.id.main_class_manage_id);
-        cm = Jobs.next(main);
+        cm = Jobs.classHub(Jobs.login(Jobs.LEADER));
         Jobs.click(cm, R.id.class_manage_main_icon1);
         blog = (BaseTagFragment) cm.getSupportFragmentManager().findFragmentByTag(L_CMActivity.BLOG_TAG);
     }
 
     /** The list of the feed shown now, once it holds n posts. */
     private ListView shownList(int n) {
-        waitFor(() -> blog.getVisibleFragment() != null && blog.getVisibleFragment().getView() != null);
+        await(() -> blog.getVisibleFragment() != null && blog.getVisibleFragment().getView() != null);
         Fragment shown = blog.getVisibleFragment();
         ListView list = (ListView) shown.getView().findViewById(android.R.id.list);
-        waitFor(() -> adapterOf(list) != null && adapterOf(list).getCount() == n);
+        await(() -> adapterOf(list) != null && adapterOf(list).getCount() == n);
         return list;
     }
 
@@ -87,10 +80,10 @@ public class L_BlogJobTest {
         click(blog.getView(), R.id.text_title_id);
         Fragment picker = blog.getChildFragmentManager().findFragmentByTag("pick_fragment");
         GridView grid = (GridView) ((ViewGroup) picker.getView()).getChildAt(0);
-        waitFor(() -> grid.getAdapter().getCount() == 7);
+        await(() -> grid.getAdapter().getCount() == 7);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (name.equals(((ClassInfo) grid.getAdapter().getItem(i)).getName())) {
-                clickItem(grid, i);
+                clickCell(grid, i);
                 return;
             }
         }
@@ -103,7 +96,7 @@ public class L_BlogJobTest {
         // all classes: every post, pending ones too
         shownList(4);
         pick("大一班");
-        assertEquals("大一班", ((TextView) blog.getView().findViewById(R.id.text_title_id)).getText().toString());
+        assertEquals("大一班", Jobs.text(blog.getView(), R.id.text_title_id));
         shownList(3); // its two and the school's post
         pick("待审核");
         ListView pending = shownList(1);
@@ -111,22 +104,22 @@ public class L_BlogJobTest {
 
         // delete the pending post 3
         click(row(pending, 0), R.id.common_delete_id);
-        click(latestWindow().getContentView(), R.id.common_confirm_window_yes);
-        waitFor(() -> backend.blogPost(3) == null);
+        clickInPopup(R.id.common_confirm_window_yes);
+        await(() -> backend.blogPost(3) == null);
         assertEquals(0, adapterOf(pending).getCount());
     }
 
     @Test
     public void leaderPostsToTheSchoolAndToAClass() {
-        BlogSupport.cameraPictures(1);
+        DevicePhotos.install().camera(1);
         openBlog();
         shownList(4);
         // the whole school
         click(blog.getView(), R.id.right_text_id);
-        L_SendBlogActivity send = nextForResult(cm);
+        L_SendBlogActivity send = forResult(cm);
         Jobs.type(send, R.id.common_edit_text_id, "全园通知：明天开放日");
         Jobs.click(send, R.id.right_text_id);
-        waitFor(send::isFinishing);
+        Jobs.awaitResult(send);
         ListView all = shownList(5);
         assertEquals("全园通知：明天开放日", adapterOf(all).getItem(0).getMessage());
         assertEquals(0, adapterOf(all).getItem(0).getClassId());
@@ -135,21 +128,13 @@ public class L_BlogJobTest {
         pick("中一班");
         ListView class12 = shownList(2);
         click(blog.getView(), R.id.right_text_id);
-        L_SendBlogActivity toClass = nextForResult(cm);
+        L_SendBlogActivity toClass = forResult(cm);
         Jobs.type(toClass, R.id.common_edit_text_id, "中一班的手工课");
-        clickItem((GridView) toClass.findViewById(R.id.gv_image), 0);
-        click(latestWindow().getContentView(), R.id.text_view_mid_id);
-        PhotoFoldersActivity folders = nextForResult(toClass);
-        DefaultPhotoActivity album = nextForResult(folders);
-        GridView photos = (GridView) album.findViewById(R.id.photo_album_grid_view);
-        waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
-        photos.getAdapter().getView(0, null, photos).findViewById(R.id.image_photo_list_item_text_view).performClick();
-        Jobs.click(album, R.id.image_right_text_view_id);
-        returnTo(folders, album);
-        returnTo(toClass, folders);
+        clickCell((GridView) toClass.findViewById(R.id.gv_image), 0);
+        Jobs.pickPictures(Jobs.openAlbum(toClass), 1);
         Jobs.click(toClass, R.id.right_text_id);
-        waitFor(toClass::isFinishing);
-        waitFor(() -> adapterOf(class12).getCount() == 3);
+        Jobs.awaitResult(toClass);
+        await(() -> adapterOf(class12).getCount() == 3);
         assertEquals("中一班的手工课", adapterOf(class12).getItem(0).getMessage());
         assertEquals(12, adapterOf(class12).getItem(0).getClassId());
         assertEquals(1, adapterOf(class12).getItem(0).getPhotoList().size());
@@ -157,13 +142,13 @@ public class L_BlogJobTest {
 
     @Test
     public void leaderEditsAPost() {
-        BlogSupport.cameraPictures(1);
+        DevicePhotos.install().camera(1);
         openBlog();
         ListView all = shownList(4);
         Blog post4 = adapterOf(all).getItem(3);
         assertEquals(4, post4.getId());
         L_ModBlogActivity.startActivity(cm, post4.getId(), post4.getMessage(), new ArrayList<ImgEntity>(post4.getPhotoList()), 0);
-        L_ModBlogActivity mod = nextForResult(cm);
+        L_ModBlogActivity mod = forResult(cm);
         EditText text = (EditText) mod.findViewById(R.id.common_edit_text_id);
         assertEquals("欢迎小朋友们开启新学期！", text.getText().toString());
         GridView grid = (GridView) mod.findViewById(R.id.gv_image);
@@ -171,27 +156,19 @@ public class L_BlogJobTest {
         text.setText("欢迎小朋友们！");
 
         // look at the kept picture and keep it
-        clickItem(grid, 0);
-        ImageViewer2 viewer = nextForResult(mod);
+        clickCell(grid, 0);
+        ImageViewer2 viewer = forResult(mod);
         viewer.onBackPressed();
-        returnTo(mod, viewer);
+        returnResult(viewer);
         assertEquals(2, grid.getAdapter().getCount());
 
         // add a new picture beside the kept one
-        clickItem(grid, 1);
-        click(latestWindow().getContentView(), R.id.text_view_mid_id);
-        PhotoFoldersActivity folders = nextForResult(mod);
-        DefaultPhotoActivity album = nextForResult(folders);
-        GridView photos = (GridView) album.findViewById(R.id.photo_album_grid_view);
-        waitFor(() -> photos.getAdapter() != null && photos.getAdapter().getCount() == 1);
-        photos.getAdapter().getView(0, null, photos).findViewById(R.id.image_photo_list_item_text_view).performClick();
-        Jobs.click(album, R.id.image_right_text_view_id);
-        returnTo(folders, album);
-        returnTo(mod, folders);
+        clickCell(grid, 1);
+        Jobs.pickPictures(Jobs.openAlbum(mod), 1);
         assertEquals(3, grid.getAdapter().getCount()); // kept, new and "+"
 
         Jobs.click(mod, R.id.right_text_id);
-        waitFor(mod::isFinishing);
+        await(mod::isFinishing);
         assertEquals("修改成功", Jobs.lastToast());
         JSONObject stored = backend.blogPost(4);
         assertEquals("欢迎小朋友们！", stored.optString("message"));
@@ -202,16 +179,14 @@ public class L_BlogJobTest {
     public void leaderPassesPendingPostsTogetherAndOneByOne() throws Exception {
         for (int id : new int[] {1, 2, 4})
             backend.blogPost(id).put("status", 1); // pending beside the seed's post 3
-        L_MainActivity main = Jobs.login(Jobs.LEADER);
-        Jobs.click(main, R.id.main_class_manage_id);
-        cm = Jobs.next(main);
+        cm = Jobs.classHub(Jobs.login(Jobs.LEADER));
         Jobs.click(cm, R.id.class_manage_main_icon4);
         L_CheckActivity hub = Jobs.next(cm);
         Jobs.click(hub, R.id.check_blog_id);
         L_CBListActivity check = Jobs.next(hub);
-        ListView list = ((PullToRefreshListView) check.findViewById(R.id.common_list_view_id)).getRefreshableView();
+        ListView list = Jobs.list(check, R.id.common_list_view_id);
         ChkBlogAdapter adapter = (ChkBlogAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        waitFor(() -> adapter.getCount() == 4);
+        await(() -> adapter.getCount() == 4);
 
         // select all, leave out posts 3 and 4, pass the rest after the confirmation
         Jobs.click(check, R.id.right_text_id);
@@ -219,8 +194,8 @@ public class L_BlogJobTest {
         click(row(list, 0), R.id.common_select_id); // post 3
         click(row(list, 3), R.id.common_select_id); // post 4
         Jobs.click(check, R.id.right_text_id);
-        click(latestWindow().getContentView(), R.id.common_confirm_window_yes);
-        waitFor(() -> "提交成功".equals(Jobs.lastToast()));
+        clickInPopup(R.id.common_confirm_window_yes);
+        Jobs.awaitToast("提交成功");
         assertEquals(3, backend.blogPost(1).optInt("status"));
         assertEquals(3, backend.blogPost(2).optInt("status"));
         assertEquals(1, backend.blogPost(3).optInt("status"));
@@ -229,10 +204,10 @@ public class L_BlogJobTest {
         // pass post 3, reject post 4
         Jobs.click(check, R.id.cancel_btn);
         click(row(list, 0), R.id.pass_id);
-        waitFor(() -> adapter.getCount() == 1);
+        await(() -> adapter.getCount() == 1);
         assertEquals(3, backend.blogPost(3).optInt("status"));
         click(row(list, 0), R.id.no_pass_id);
-        waitFor(() -> adapter.getCount() == 0);
+        await(() -> adapter.getCount() == 0);
         assertEquals(2, backend.blogPost(4).optInt("status"));
     }
 }

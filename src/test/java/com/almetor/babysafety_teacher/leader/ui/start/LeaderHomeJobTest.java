@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.almetor.babysafety_teacher.Jobs;
-import com.almetor.babysafety_teacher.Leftovers;
 import com.almetor.babysafety_teacher.R;
 import com.almetor.babysafety_teacher.leader.ui.clazz.L_CMActivity;
 import com.almetor.babysafety_teacher.leader.ui.send.L_SendMainActivity;
@@ -19,34 +17,26 @@ import com.almetor.babysafety_teacher.leader.ui.send.notice.L_NoticeListActivity
 import com.almetor.babysafety_teacher.leader.ui.send.sms.L_SmsListActivity;
 import com.almetor.babysafety_teacher.ui.start.LauncherTest;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaderHomeJobTest {
 
-    @Before
-    public void setUp() {
-        Leftovers.clear();
-    }
-
-    @After
-    public void tearDown() {
-        Leftovers.clear();
-    }
+    @Rule
+    public final TestRule leftovers = Jobs.leftovers();
 
     @Test
     public void leaderReachesHerHomeAndItsSendListsAndClassHub() throws Exception {
         Jobs.begin();
         L_MainActivity home = Jobs.login(Jobs.LEADER);
         assertEquals(L_MainActivity.class, home.getClass());
-        assertEquals("李园长(园长)", ((TextView) home.findViewById(R.id.user_name_id)).getText().toString());
+        assertEquals("李园长(园长)", Jobs.text(home, R.id.user_name_id));
 
-        Jobs.click(home, R.id.main_send_info_id);
-        L_SendMainActivity hub = Jobs.next(home);
+        L_SendMainActivity hub = Jobs.sendHub(home);
         int[] tiles = {R.id.send_main_icon1, R.id.send_main_icon2, R.id.send_main_icon3, R.id.send_main_icon4,
                 R.id.send_main_icon5, R.id.send_main_icon6};
         Class<?>[] lists = {L_ChatMainActivity.class, L_NoticeListActivity.class, L_HWListActivity.class,

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import com.almetor.babysafety_teacher.Jobs;
 import com.almetor.babysafety_teacher.R;
-import com.almetor.babysafety_teacher.ui.send.SendJobs;
-import com.almetor.babysafety_teacher.ui.send.SendMainActivity2;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -39,58 +37,56 @@ public class SmsJobTest {
 
     @Test
     public void teacherSendsSmsToPickedParentAndTeacher() {
-        SendMainActivity2 hub = SendJobs.hub(Jobs.TEACHER);
-        Jobs.click(hub, R.id.send_main_icon5);
-        SmsListActivity list = Jobs.next(hub);
-        ListView rows = SendJobs.list(list, R.id.common_list_view_id);
-        SendJobs.waitFor(() -> SendJobs.rows(rows) == 1);
+        SmsListActivity list = Jobs.sendTile(Jobs.login(Jobs.TEACHER), R.id.send_main_icon5);
+        ListView rows = Jobs.list(list, R.id.common_list_view_id);
+        Jobs.await(() -> Jobs.rows(rows) == 1);
 
         Jobs.click(list, R.id.right_text_id);
-        SendSmsActivity send = SendJobs.nextForResult(list);
-        assertEquals("阳光幼儿园, 大一班, 王老师老师", ((TextView) send.findViewById(R.id.sender_info_text_id)).getText().toString());
+        SendSmsActivity send = Jobs.forResult(list);
+        assertEquals("阳光幼儿园, 大一班, 王老师老师", Jobs.text(send, R.id.sender_info_text_id));
         // no text: refused
         Jobs.click(send, R.id.right_text_id);
         assertEquals("内容不能为空", Jobs.lastToast());
 
         Jobs.click(send, R.id.right_text_view_id);
-        SmsRecvActivity picker = SendJobs.nextForResult(send);
-        ListView people = SendJobs.list(picker, R.id.receiver_list_view_id);
-        SendJobs.waitFor(() -> SendJobs.rows(people) > 0);
+        SmsRecvActivity picker = Jobs.forResult(send);
+        ListView people = Jobs.list(picker, R.id.receiver_list_view_id);
+        Jobs.await(() -> Jobs.rows(people) > 0);
         // the class's teachers and parents: an SMS goes to those two kinds only
-        assertEquals(-1, SendJobs.rowWith(people, "李园长(园长)"));
-        SendJobs.clickRow(people, SendJobs.rowWith(people, "王小明(妈妈)"));
-        SendJobs.clickRow(people, SendJobs.rowWith(people, "陈老师(老师)"));
-        assertEquals("确认(2)", ((TextView) picker.findViewById(R.id.image_right_text_view_id)).getText().toString());
+        assertEquals(-1, Jobs.rowWith(people, "李园长(园长)"));
+        Jobs.clickRow(people, Jobs.rowWith(people, "王小明(妈妈)"));
+        Jobs.clickRow(people, Jobs.rowWith(people, "陈老师(老师)"));
+        assertEquals("确认(2)", Jobs.text(picker, R.id.image_right_text_view_id));
         Jobs.click(picker, R.id.image_right_text_view_id);
-        SendJobs.returnResult(send, picker);
-        assertEquals("添加(2)", ((TextView) send.findViewById(R.id.right_text_view_id)).getText().toString());
+        Jobs.awaitResult(picker);
+        assertEquals("添加(2)", Jobs.text(send, R.id.right_text_view_id));
 
         // at most 300 characters are taken
         StringBuilder text = new StringBuilder("明天春游，请带好水壶。");
         while (text.length() <= 300)
             text.append('啊');
         Jobs.type(send, R.id.send_sms_edt_text_id, text.toString());
-        assertEquals("300 / 300", ((TextView) send.findViewById(R.id.sms_word_number_hint)).getText().toString());
+        assertEquals("300 / 300", Jobs.text(send, R.id.sms_word_number_hint));
         Jobs.type(send, R.id.send_sms_edt_text_id, "明天春游，请带好水壶。");
         Jobs.click(send, R.id.right_text_id);
-        SendJobs.returnResult(list, send);
+        Jobs.awaitResult(send);
 
         List<JSONObject> outbox = backend.outbox();
         assertEquals("明天春游，请带好水壶。", outbox.get(outbox.size() - 1).optString("text"));
         assertEquals(new HashSet<String>(Arrays.asList("13900000001", "13900000002", "13800000004")),
-                SendJobs.lastSentTo(backend));
+                Jobs.lastSentTo(backend));
 
-        SendJobs.waitFor(() -> SendJobs.rows(rows) == 2);
-        SendJobs.clickRow(rows, 0);
+        Jobs.await(() -> Jobs.rows(rows) == 2);
+        Jobs.clickRow(rows, 0);
         SmsDetActivity det = Jobs.next(list);
         TextView content = (TextView) det.findViewById(R.id.send_content_id);
-        SendJobs.waitFor(() -> content.getText().length() > 0);
+        Jobs.await(() -> content.getText().length() > 0);
         assertEquals("明天春游，请带好水壶。", content.getText().toString());
-        assertEquals("发送人：王老师", ((TextView) det.findViewById(R.id.send_info_send_name)).getText().toString());
+        assertEquals("发送人：王老师", Jobs.text(det, R.id.send_info_send_name));
         GridView receivers = (GridView) det.findViewById(R.id.common_grid_view_id);
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < receivers.getAdapter().getCount(); i++)
-            names.add(((TextView) receivers.getAdapter().getView(i, null, receivers)).getText().toString());
+            names.add(((TextView) Jobs.row(receivers, i)).getText().toString());
         Collections.sort(names);
         assertEquals(Arrays.asList("王小明", "王小明", "陈老师"), names);
     }

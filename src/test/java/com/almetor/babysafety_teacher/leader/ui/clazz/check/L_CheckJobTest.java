@@ -7,9 +7,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.almetor.babysafety_teacher.HwJobs;
 import com.almetor.babysafety_teacher.Jobs;
 import com.almetor.babysafety_teacher.R;
 import com.almetor.babysafety_teacher.ui.widget.BadgeView;
@@ -50,20 +48,20 @@ public class L_CheckJobTest {
     static Activity openBatch(Activity hub, int row) {
         Jobs.click(hub, row);
         Activity batch = Jobs.next(hub);
-        HwJobs.await(() -> HwJobs.rows(HwJobs.list(batch, R.id.common_list_view_id)) > 0);
+        Jobs.await(() -> Jobs.rows(Jobs.list(batch, R.id.common_list_view_id)) > 0);
         return batch;
     }
 
     /** Selects all rows of a batch list, passes them and waits until they are gone. */
     static void passAll(Activity batch) {
-        ListView lv = HwJobs.list(batch, R.id.common_list_view_id);
+        ListView lv = Jobs.list(batch, R.id.common_list_view_id);
         Jobs.click(batch, R.id.right_text_id);
-        assertEquals("通过", ((TextView) batch.findViewById(R.id.right_text_id)).getText().toString());
+        assertEquals("通过", Jobs.text(batch, R.id.right_text_id));
         Jobs.click(batch, R.id.right_text_id);
         ShadowToast.reset();
-        HwJobs.clickInPopup(R.id.common_confirm_window_yes);
-        HwJobs.awaitToast("提交成功");
-        assertEquals(0, HwJobs.rows(lv));
+        Jobs.clickInPopup(R.id.common_confirm_window_yes);
+        Jobs.awaitToast("提交成功");
+        assertEquals(0, Jobs.rows(lv));
         batch.finish();
     }
 
@@ -74,25 +72,24 @@ public class L_CheckJobTest {
         backend.notice(2).put("dateline", justNow);
         backend.homework(2).put("dateline", justNow);
         Activity main = Jobs.login(Jobs.LEADER);
-        Jobs.click(main, R.id.main_class_manage_id);
-        Activity cm = Jobs.next(main);
+        Activity cm = Jobs.classHub(main);
         Jobs.click(cm, R.id.class_manage_main_icon4);
         L_CheckActivity hub = Jobs.next(cm);
-        HwJobs.await(() -> "1".equals(badge(hub, R.id.check_homework_id)));
+        Jobs.await(() -> "1".equals(badge(hub, R.id.check_homework_id)));
         assertEquals("1", badge(hub, R.id.check_notice_id));
 
         passAll(openBatch(hub, R.id.check_notice_id));
         assertEquals(3, backend.notice(2).optInt("status"));
         Activity homework = openBatch(hub, R.id.check_homework_id);
-        ListView lv = HwJobs.list(homework, R.id.common_list_view_id);
-        assertEquals("认识颜色", HwJobs.text(lv, 0, R.id.lu_text));
-        assertTrue(HwJobs.text(lv, 0, R.id.bottom_text).startsWith("10月14日"));
+        ListView lv = Jobs.list(homework, R.id.common_list_view_id);
+        assertEquals("认识颜色", Jobs.rowText(lv, 0, R.id.lu_text));
+        assertTrue(Jobs.rowText(lv, 0, R.id.bottom_text).startsWith("10月14日"));
         passAll(homework);
         assertEquals(3, backend.homework(2).optInt("status"));
 
         Jobs.click(cm, R.id.class_manage_main_icon4);
         L_CheckActivity again = Jobs.next(cm);
-        HwJobs.await(() -> "".equals(badge(again, R.id.check_homework_id)));
+        Jobs.await(() -> "".equals(badge(again, R.id.check_homework_id)));
         assertEquals("", badge(again, R.id.check_notice_id));
     }
 }

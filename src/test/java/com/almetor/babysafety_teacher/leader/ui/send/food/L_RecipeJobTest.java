@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.almetor.babysafety_teacher.Jobs;
 import com.almetor.babysafety_teacher.R;
 import com.almetor.babysafety_teacher.adapter.FoodDetAdapter;
 import com.almetor.babysafety_teacher.bean.Food;
-import com.almetor.babysafety_teacher.leader.ui.send.L_SendMainActivity;
-import com.almetor.babysafety_teacher.ui.send.SendJobs;
 import com.almetor.babysafety_teacher.ui.send.food2.ModFoodActivity;
 
 import org.junit.Before;
@@ -35,47 +34,45 @@ public class L_RecipeJobTest {
 
     @Test
     public void leaderAddsEditsAndDeletesRecipe() {
-        L_SendMainActivity hub = SendJobs.hub(Jobs.LEADER);
-        Jobs.click(hub, R.id.send_main_icon4);
-        L_FoodListActivity list = Jobs.next(hub);
-        ListView rows = SendJobs.list(list, R.id.common_list_view_id);
-        SendJobs.waitFor(() -> SendJobs.rows(rows) == 1);
+        L_FoodListActivity list = Jobs.sendTile(Jobs.login(Jobs.LEADER), R.id.send_main_icon4);
+        ListView rows = Jobs.list(list, R.id.common_list_view_id);
+        Jobs.await(() -> Jobs.rows(rows) == 1);
 
         Jobs.click(list, R.id.right_text_id);
-        L_AddFoodActivity add = SendJobs.nextForResult(list);
-        SendJobs.pickWeek(add, SendJobs.day(Calendar.APRIL, 6), SendJobs.day(Calendar.APRIL, 10));
-        SendJobs.addDish(add, 2, "红烧肉");
+        L_AddFoodActivity add = Jobs.forResult(list);
+        Jobs.pickWeek(add, Jobs.day(Calendar.APRIL, 6), Jobs.day(Calendar.APRIL, 10));
+        Jobs.addDish(add, 2, "红烧肉");
         Jobs.click(add, R.id.right_text_id);
-        SendJobs.returnResult(list, add);
-        SendJobs.waitFor(() -> SendJobs.rows(rows) == 2);
+        Jobs.awaitResult(add);
+        Jobs.await(() -> Jobs.rows(rows) == 2);
 
-        SendJobs.clickRow(rows, 0);
-        L_FoodDetActivity det = SendJobs.nextForResult(list);
+        Jobs.clickRow(rows, 0);
+        L_FoodDetActivity det = Jobs.forResult(list);
         ViewPager pager = (ViewPager) det.findViewById(R.id.common_view_pager_id);
-        SendJobs.waitFor(() -> pager.getAdapter() != null);
+        Jobs.await(() -> pager.getAdapter() != null);
         assertEquals(5, pager.getAdapter().getCount());
 
         // 管理 → 修改
         Jobs.click(det, R.id.right_text_id);
-        SendJobs.popup().findViewById(R.id.manager_mod_id).performClick();
-        ModFoodActivity mod = SendJobs.nextForResult(det);
-        SendJobs.waitFor(() -> ((ViewPager) mod.findViewById(R.id.common_view_pager_id)).getAdapter() != null);
-        SendJobs.addDish(mod, 2, "青菜");
-        SendJobs.touch(mod.findViewById(R.id.right_text_id));
-        SendJobs.returnResult(det, mod);
-        SendJobs.waitFor(() -> {
-            android.view.View page = ((FoodDetAdapter) pager.getAdapter()).getItem(0).getView();
-            return page != null && SendJobs.dishes(SendJobs.sections(page).get(2)).equals(Arrays.asList("红烧肉", "青菜"));
+        Jobs.clickInPopup(R.id.manager_mod_id);
+        ModFoodActivity mod = Jobs.forResult(det);
+        Jobs.await(() -> ((ViewPager) mod.findViewById(R.id.common_view_pager_id)).getAdapter() != null);
+        Jobs.addDish(mod, 2, "青菜");
+        Jobs.touch(mod.findViewById(R.id.right_text_id));
+        Jobs.awaitResult(mod);
+        Jobs.await(() -> {
+            View page = ((FoodDetAdapter) pager.getAdapter()).getItem(0).getView();
+            return page != null && Jobs.dishes(page, 2).equals(Arrays.asList("红烧肉", "青菜"));
         });
 
         // 管理 → 删除 → 确定
         Jobs.click(det, R.id.right_text_id);
-        SendJobs.popup().findViewById(R.id.manager_del_id).performClick();
+        Jobs.clickInPopup(R.id.manager_del_id);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_confirm_id).performClick();
-        SendJobs.returnResult(list, det);
+        Jobs.awaitResult(det);
         assertEquals(Activity.RESULT_OK, shadowOf(det).getResultCode());
-        SendJobs.waitFor(() -> SendJobs.rows(rows) == 1);
-        assertEquals("第一周", ((Food) SendJobs.row(rows, 0)).getName());
+        Jobs.await(() -> Jobs.rows(rows) == 1);
+        assertEquals("第一周", ((Food) Jobs.item(rows, 0)).getName());
     }
 }

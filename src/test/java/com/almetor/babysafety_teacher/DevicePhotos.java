@@ -1,4 +1,4 @@
-package com.almetor.babysafety_teacher.ui.send.notice;
+package com.almetor.babysafety_teacher;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -10,22 +10,25 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
-import com.almetor.babysafety_teacher.Jobs;
-
 import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The device's photos for the image pickers: picture files in the app's storage and their rows in
  * a MediaStore images table (a provider for the "media" authority, kept in SQLite so the pickers'
- * own selections and groupings run as written).
+ * own selections and groupings run as written; a picture's own address, as a gallery's pick
+ * answers it, is queried too).
  */
 public class DevicePhotos extends ContentProvider {
 
+    /** The table of the test before: closed when the next test makes its own. */
+    private static SQLiteDatabase last;
     private SQLiteDatabase db;
 
     /** Registers the provider; returns it to add pictures with. */
@@ -35,7 +38,9 @@ public class DevicePhotos extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        db = SQLiteDatabase.create(null);
+        if (last != null && last.isOpen())
+            last.close();
+        last = db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, _size INTEGER,"
                 + " _display_name TEXT, mime_type TEXT, title TEXT, date_added INTEGER, date_modified INTEGER,"
                 + " bucket_id TEXT, bucket_display_name TEXT)");
@@ -47,7 +52,7 @@ public class DevicePhotos extends ContentProvider {
         db.close();
     }
 
-    /** Writes a picture file into folder (a bucket of that name) and adds its MediaStore row. */
+    /** Writes a picture file into folder (a bucket of that name) and adds its MediaStore row; returns its path. */
     public String add(String folder, String name, long modified) {
         File dir = new File(Jobs.app().getFilesDir(), "DCIM/" + folder);
         dir.mkdirs();
@@ -73,11 +78,37 @@ public class DevicePhotos extends ContentProvider {
         return file.getAbsolutePath();
     }
 
+    /** Puts n pictures into the camera folder; returns their paths, newest first (the order the pickers list them). */
+    public List<String> camera(int n) {
+        List<String> paths = new ArrayList<String>();
+        for (int i = 1; i <= n; i++)
+            paths.add(0, add("Camera", "IMG_" + i, 1000 + i));
+        return paths;
+    }
+
+    /** The MediaStore address of the picture at path, as a gallery's pick answers it. */
+    public static Uri uri(String path) {
+        try (Cursor c = Jobs.app().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {MediaStore.Images.ImageColumns._ID}, MediaStore.Images.ImageColumns.DATA + "=?",
+                new String[] {path}, null)) {
+            c.moveToFirst();
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, c.getString(0));
+        }
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // the builder wraps the selection in brackets, as the platform's provider does
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables("images");
+        if (item(uri))
+            qb.appendWhere("_id=" + Long.parseLong(uri.getLastPathSegment()));
         return qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    /** Whether the address is one picture's (…/images/media/<id>). */
+    private static boolean item(Uri uri) {
+        return uri.getPathSegments().size() > 3;
     }
 
     @Override
@@ -87,7 +118,7 @@ public class DevicePhotos extends ContentProvider {
 
     @Override
     public String getType(Uri uri) {
-        return "vnd.android.cursor.dir/image";
+        return item(uri) ? "image/png" : "vnd.android.cursor.dir/image";
     }
 
     @Override
