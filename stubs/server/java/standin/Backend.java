@@ -710,12 +710,12 @@ public class Backend implements HttpHandler {
         return out;
     }
 
-    /** Receivers of a notice or homework (bean.NoticeReceiver): staff, then one row per child. */
+    /** Receivers of a notice or homework (bean.NoticeReceiver): the class's teachers, then one row per child. */
     private JSONArray noticeMembers(Call c) {
         int classId = c.i("classid", c.actor.optInt("classid"));
         JSONArray out = new JSONArray();
         for (JSONObject u : staff()) {
-            if (u.optInt("uid") != c.uid() && (isLeader(u) || u.optInt("classid") == classId))
+            if (u.optInt("uid") != c.uid() && !isLeader(u) && u.optInt("classid") == classId)
                 out.put(o("phone", u.optString("phone"), "username", u.optString("username"), "userid", u.optInt("uid"),
                         "usertype", Integer.parseInt(u.optString("usertype")), "clientlogin", u.optInt("clientlogin", 1),
                         "avatar", url(u.optString("headpic"))));

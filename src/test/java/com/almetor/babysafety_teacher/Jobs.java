@@ -36,6 +36,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.almetor.babysafety_teacher.adapter.FoodDetAdapter;
 import com.almetor.babysafety_teacher.app.AppManager;
 import com.almetor.babysafety_teacher.bean.ChatMsg;
+import com.almetor.babysafety_teacher.bean.NoticeReceiver;
 import com.almetor.babysafety_teacher.db.DataBaseFactory;
 import com.almetor.babysafety_teacher.fragment.BaseTagFragment;
 import com.almetor.babysafety_teacher.ui.login.LoginActivity;
@@ -627,6 +628,25 @@ public final class Jobs {
         Set<String> out = new HashSet<String>();
         for (int i = 0; i < phones.length(); i++)
             out.add(phones.optString(i));
+        return out;
+    }
+
+    /** Ticks every row of a teacher's notice or homework receiver picker; returns their user ids. */
+    public static Set<Integer> tickAll(ListView picker) {
+        Set<Integer> ids = new HashSet<Integer>();
+        for (int n = 0; n < rows(picker); n++) {
+            clickRow(picker, n);
+            ids.add(Jobs.<NoticeReceiver>item(picker, n).getUid());
+        }
+        return ids;
+    }
+
+    /** The user ids (children, staff) that the receiver rows of a notice or homework on the backend name. */
+    public static Set<Integer> receiverIds(JSONObject post) {
+        JSONArray receivers = post.optJSONArray("receivers");
+        Set<Integer> out = new HashSet<Integer>();
+        for (int i = 0; i < receivers.length(); i++)
+            out.add(receivers.optJSONObject(i).optInt("userid"));
         return out;
     }
 

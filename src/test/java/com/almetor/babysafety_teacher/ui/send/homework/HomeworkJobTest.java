@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Set;
+
 import standin.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,7 +78,7 @@ public class HomeworkJobTest {
         ReceiverActivity picker = Jobs.forResult(s);
         ListView people = Jobs.list(picker, R.id.receiver_list_view_id);
         Jobs.await(() -> Jobs.rows(people) > 0);
-        Jobs.clickRow(people, Jobs.rowWith(people, R.id.receiver_name, "王小明"));
+        Set<Integer> ticked = Jobs.tickAll(people);
         Jobs.click(picker, R.id.image_right_text_view_id);
         Jobs.returnResult(picker);
         Jobs.click(s, R.id.send_homework_time_layout_id);
@@ -96,8 +98,9 @@ public class HomeworkJobTest {
         assertEquals("亲子阅读", hw.optString("title"));
         assertEquals(Jobs.date(Jobs.day(11, 20)), hw.optString("comtime"));
         assertEquals(2, hw.optJSONArray("photos").length());
-        // 王小明's parents
-        assertEquals(2, hw.optJSONArray("receivers").length());
+        // the parents of both children of the class
+        assertEquals(3, hw.optJSONArray("receivers").length());
+        assertEquals(ticked, Jobs.receiverIds(hw));
     }
 
     @Test

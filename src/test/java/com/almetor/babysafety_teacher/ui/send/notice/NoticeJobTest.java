@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Set;
 
 import standin.Backend;
 
@@ -92,13 +93,12 @@ public class NoticeJobTest {
         Jobs.click(s, R.id.right_text_id);
         assertEquals("接收人不能为空", Jobs.lastToast());
 
-        // Receivers: two children of the class.
+        // Receivers: everyone the picker offers, the class's two children.
         Jobs.click(s, R.id.right_text_view_id);
         ReceiverActivity recv = forResult(s);
         ListView rl = Jobs.list(recv, R.id.receiver_list_view_id);
         await(() -> rowStartingWith(rl, R.id.receiver_name, "李乐乐") >= 0);
-        clickRow(rl, rowStartingWith(rl, R.id.receiver_name, "王小明"));
-        clickRow(rl, rowStartingWith(rl, R.id.receiver_name, "李乐乐"));
+        Set<Integer> ticked = Jobs.tickAll(rl);
         assertEquals("确认(2)", text(recv, R.id.image_right_text_view_id));
         Jobs.click(recv, R.id.image_right_text_view_id);
         returnResult(recv);
@@ -163,6 +163,7 @@ public class NoticeJobTest {
         JSONObject notice = backend.notice(((ClassNotice) lv.getItemAtPosition(lv.getHeaderViewsCount())).getId());
         assertEquals(3, notice.optJSONArray("photos").length());
         assertEquals(3, notice.optJSONArray("receivers").length());
+        assertEquals(ticked, Jobs.receiverIds(notice));
     }
 
     @Test
