@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.almetor.babysafety_teacher.Jobs;
 import com.almetor.babysafety_teacher.R;
@@ -31,6 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 
@@ -38,6 +41,8 @@ import standin.Backend;
 
 /** Teacher's attendance records (home → class tile → attendance): the pupils', the own, a record. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttendanceJobTest {
 
     private Backend backend;
@@ -64,6 +69,11 @@ public class AttendanceJobTest {
         assertEquals("入园刷卡: 1", tab(stu, "0"));
         assertEquals("入园未刷卡: 1", tab(stu, "1"));
         assertEquals("离园刷卡: 0", tab(stu, "2"));
+        // the fourth filter fits the row of a 360 dp screen on one line: neither child has left
+        TextView notOut = stu.findViewWithTag("3");
+        assertEquals(1, notOut.getLineCount());
+        notOut.performClick();
+        assertEquals(2, rows(pupils));
         stu.findViewWithTag("1").performClick();
         assertEquals(1, rows(pupils));
         assertEquals("李乐乐", Jobs.<StuAttDetail>item(pupils, 0).getName());
