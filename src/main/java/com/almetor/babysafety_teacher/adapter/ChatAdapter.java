@@ -265,8 +265,8 @@ implements View.OnLongClickListener, PullToRefreshBase.OnRefreshListener<ListVie
 			shareWindow.showAtLocation(v, chatMsg);
 		}
 		
-		// Returning false lets the normal click still run after the share window opens.
-		return false;
+		// Returning true consumes the long click so the view's click does not fire as well.
+		return true;
 	}
 
 	@Override

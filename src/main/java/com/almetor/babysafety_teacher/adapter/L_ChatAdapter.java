@@ -317,8 +317,8 @@ public class L_ChatAdapter extends BaseCusAdapter<ChatMsg, L_ChatAdapter.Holder>
 			}
 			shareWindow.showAtLocation(v, chatMsg);
 		}
-		// Returning false lets the view's normal long-click handling run as well.
-		return false;
+		// Returning true consumes the long click so the view's click does not fire as well.
+		return true;
 	}
 
 	@Override
