@@ -156,6 +156,9 @@ public abstract  class PageReqAdapter2<T, P extends PageLoader<T>, H> extends Re
 		
 		// The page is taken from the request, so a refresh resets it to the first page.
 		this.currentPage = request.getPage();
+		if (this.currentPage <= 1) {
+			totalCount = RAW_COUNT;
+		}
 		// Page 1 or below replaces the list; later pages append to it.
 		notifyDataSetChanged(bean, this.currentPage <= 1);
 		mStatus = bean.size() < pageItemCount ? Status.FINISHED : Status.PENDING;
