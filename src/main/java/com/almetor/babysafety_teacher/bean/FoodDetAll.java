@@ -79,7 +79,7 @@ public class FoodDetAll implements Serializable {
 		// Resolution is attempted only while unresolved, so a name with no match is rescanned on
 		// every call.
 		if(weekPosition<0 && !TextUtils.isEmpty(name)) {
-			Pattern pattern = Pattern.compile("(二十|[一二三四五六七八九十]|十[一二三四五六七八九十])");
+			Pattern pattern = Pattern.compile("(二十|十[一二三四五六七八九十]|[一二三四五六七八九十])");
 			Matcher matcher = pattern.matcher(name);
 			// Every match is checked in order, so the last numeral in name that appears in
 			// Constant.weekNum wins.
