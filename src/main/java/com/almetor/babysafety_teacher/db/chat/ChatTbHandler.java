@@ -45,10 +45,10 @@ public class ChatTbHandler extends TableHandler<ChatMsg> {
 
 	@Override
 	public int update(ChatMsg e) {
-		// Unlike delete, this matches on time alone, so every row with that time is overwritten,
-		// whatever its uid.
-		return db.update(TABLE_NAME_CHAT, getContentValue(e), "time = ? ",
-				new String[] { String.valueOf(e.getTime()) });
+		// Like delete, this matches on time and uid together, so only this conversation's row
+		// is overwritten.
+		return db.update(TABLE_NAME_CHAT, getContentValue(e), "time = ? and uid = ?",
+				new String[] { String.valueOf(e.getTime()), String.valueOf(e.getbUid()) });
 	}
 
 	@Override
