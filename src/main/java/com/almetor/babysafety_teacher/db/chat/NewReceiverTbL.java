@@ -141,7 +141,7 @@ public class NewReceiverTbL extends TableHandler<NewReceiver>{
 
     public List<NewReceiver> getTeachers(boolean isInstalled) {
         String sqlSql = String.format(
-                "SELECT * FROM %1$s WHERE %2$s = 3 and %3$s %4$s 1;",
+                "SELECT * FROM %1$s WHERE %2$s IN(2, 3) and %3$s %4$s 1;",
                 RECEIVER_TBL_NAME, COL_USER_TYPE, COL_LOGIN, isInstalled ? "=" : "<>");
         //login 1已登录  0未登录
         Cursor c = db.rawQuery(sqlSql, null);
