@@ -32,9 +32,8 @@ public class DelTbHandler extends TableHandler<Id2> {
 
     @Override
     public void insert(Id2 data) {
-        // Removes every row with this id first, whatever its type, so one id keeps at most one row
-        // across all kinds.
-        delete(data);
+        // Removes any row with this type and id first, so each (type, id) pair keeps at most one row.
+        delete(data.getId(), data.getType());
         db.insert(TB_NAME, null, getContentValue(data));
     }
 
