@@ -35,9 +35,9 @@ public class ReadTbHandler extends TableHandler<Id2> {
 
     @Override
     public void insert(Id2 data) {
-        // Clears every row with this id regardless of type before inserting, so an id is stored
-        // under one type at a time.
-        delete(data);
+        // Clears the row with this type and id before inserting, so each (type, id) pair is
+        // stored once.
+        delete(data.getId(), data.getType());
         db.insert(TB_NAME, null, getContentValue(data));
     }
 
