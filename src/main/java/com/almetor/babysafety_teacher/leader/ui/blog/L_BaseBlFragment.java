@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -220,13 +221,15 @@ public abstract class L_BaseBlFragment extends BaseFragment implements View.OnCl
                     if (uri != null) {
                         Cursor cursor = getApp().getContentResolver().query(uri, null, null, null, null);
                         if (cursor != null) {
-                            cursor.moveToFirst();
-                            // Reads column index one of the first row as the image path, so it
-                            // depends on the provider's column order.
-                            String imgPath = cursor.getString(1);
+                            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            // Reads the data column of the first row as the image path, if a row
+                            // and that column exist.
+                            String imgPath = cursor.moveToFirst() && index != -1 ? cursor.getString(index) : null;
                             cursor.close();
-                            getApp().getAccount().getLocalUser().setWallpaper(imgPath);
-                            getApp().getAccount().setWallpaper(imgPath);
+                            if (!TextUtils.isEmpty(imgPath)) {
+                                getApp().getAccount().getLocalUser().setWallpaper(imgPath);
+                                getApp().getAccount().setWallpaper(imgPath);
+                            }
                         }
                     }
                 }
