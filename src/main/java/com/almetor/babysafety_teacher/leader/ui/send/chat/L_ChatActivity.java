@@ -215,7 +215,7 @@ public class L_ChatActivity extends BaseTouchActivity implements
 		tvBack = (TextView) findViewById(R.id.cancel_btn);
 		// A message passed in by the launcher is sent right away. It goes out as an image when it
 		// has an image URL, and as text otherwise.
-		if (getIntent().hasExtra(MSG_TAG)) {
+		if (savedInstanceState == null && getIntent().hasExtra(MSG_TAG)) {
 			ChatMsg msg = (ChatMsg) getIntent().getSerializableExtra(MSG_TAG);
 			if (msg != null) {
 				if (TextUtils.isEmpty(msg.getImageUrl())) {
