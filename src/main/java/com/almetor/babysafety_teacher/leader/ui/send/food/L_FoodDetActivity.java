@@ -46,6 +46,10 @@ public class L_FoodDetActivity extends FoodDetActivity {
 			// startRequest on later confirms.
 			case R.id.dialog_confirm_id://点击删除按钮 
 				delFoodDialog.hide();
+				if (this.foodDetAll == null) {
+					displayToast("没有可删除的食谱");
+					break;
+				}
 				if (delFoodReq == null) {
 					delFoodReq = new L_DelFoodReq(this.foodDetAll.getId(), this,
 							parseObserver, this);
