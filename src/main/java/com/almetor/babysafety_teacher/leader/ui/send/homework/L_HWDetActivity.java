@@ -18,6 +18,7 @@ public class L_HWDetActivity extends HWDetActivity {
 	private CheckWindow checkWindow;
 	private DelDetWindow delDetWindow;
 	private L_ChkHwRequest chkHwRequest;
+	private int chkStatus;
 	private L_DelHwRequest delHwRequest;
 
 	/**
@@ -120,7 +121,8 @@ public class L_HWDetActivity extends HWDetActivity {
 	}
 
 	private void checkStatus(int status) {
-		if (chkHwRequest == null) {
+		if (chkHwRequest == null || chkStatus != status) {
+			chkStatus = status;
 			chkHwRequest = new L_ChkHwRequest(hw.getId()+"", status, this, this);
 		} else {
 			chkHwRequest.startRequest();
