@@ -88,6 +88,7 @@ public class L_NoticeDetActivity extends NoticeDetActivity{
 	private CheckWindow checkWindow;
 	private DelDetWindow delDetWindow;
 	private L_ChkNtRequest chkNtRequest;
+	private int chkNtStatus;
 	private L_DelNtRequest delNtRequest;//del request
 
 	@Override
@@ -119,7 +120,8 @@ public class L_NoticeDetActivity extends NoticeDetActivity{
 	}
 
 	private void checkStatus(int status){
-		if (chkNtRequest == null) {
+		if (chkNtRequest == null || chkNtStatus != status) {
+			chkNtStatus = status;
 			chkNtRequest = new L_ChkNtRequest(noticeDetail.getId(), status, this, this);
 		} else {
 			chkNtRequest.startRequest();
