@@ -144,6 +144,8 @@ public class Stat {
 		final LocationClient mLocationClient = new LocationClient(context); // 声明LocationClient类
 		// 注册监听函数
 		mLocationClient.registerLocationListener(new BDLocationListener() {
+			private boolean handled;
+
 			@Override
 			public void onReceiveLocation(BDLocation location) {
 				// 未获取到定位
@@ -152,6 +154,10 @@ public class Stat {
 					mLocationClient.stop();
 					return;
 				}
+				if(handled) {
+					return;
+				}
+				handled = true;
 				LogUtil.d("---\u83b7\u53d6\u5230\u7684\u4fe1\u606f\u662f----" + location.getAddrStr());	// 手机当前位置的地址信息
 
 				StartupUser stuUser = new StartupUser();
@@ -189,7 +195,7 @@ public class Stat {
 					public void run() {
 						try {
 							// Stops the client after five seconds; with a 5000 ms scan span
-							// further results may arrive first and add duplicate records.
+							// further results may arrive first and are ignored.
 							Thread.sleep(5000);
 							if(mLocationClient.isStarted()){ //判断是否启动了
 								mLocationClient.stop();
