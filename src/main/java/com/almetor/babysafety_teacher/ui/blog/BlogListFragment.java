@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -275,16 +276,19 @@ public class BlogListFragment extends BaseFragment implements View.OnClickListen
 					Cursor cursor = getApp().getContentResolver().query(
 							fileUri, null, null, null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
-						// Code 101: the path is read from column index 1 of the first row the
+						int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						// Code 101: the path is read from the DATA column of the first row the
 						// content resolver returns.
-						String filePath = cursor.getString(1);
+						String filePath = cursor.moveToFirst() && column >= 0 ? cursor
+								.getString(column) : null;
 						cursor.close();
-						getApp().getAccount().getLocalUser()
-								.setWallpaper(filePath);
-						
-						getApp().getAccount()
-								.setWallpaper(filePath);
+						if (!TextUtils.isEmpty(filePath)) {
+							getApp().getAccount().getLocalUser()
+									.setWallpaper(filePath);
+							
+							getApp().getAccount()
+									.setWallpaper(filePath);
+						}
 					}
 				}
 			}
