@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -178,15 +179,18 @@ public class MyBlogActivity extends BaseFragmentActivity implements View.OnClick
 					Cursor cursor = getContentResolver().query(
 							fileUri, null, null, null, null);
 					if (cursor != null) {
-						cursor.moveToFirst();
-						// The path is read from column index 1 of the first row, the same way as
-						// in the blog list.
-						String filePath = cursor.getString(1);
+						int column = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+						// The path is read from the DATA column of the first row, the same way as in
+						// the blog list.
+						String filePath = cursor.moveToFirst() && column >= 0 ? cursor
+								.getString(column) : null;
 						cursor.close();
-						getApp().getAccount().getLocalUser()
+						if (!TextUtils.isEmpty(filePath)) {
+							getApp().getAccount().getLocalUser()
+									.setWallpaper(filePath);
+							getApp().getAccount()
 								.setWallpaper(filePath);
-						getApp().getAccount()
-							.setWallpaper(filePath);
+						}
 					}
 				}
 			}
