@@ -71,6 +71,9 @@ public class SendBlogActivity extends BaseNetworkActivity implements View.OnClic
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
+        if (savedInstanceState != null) {
+            camPhotoPath = savedInstanceState.getString("camPhotoPath");
+        }
         setContentView(R.layout.send_blog_layout);
 
         findViewById(R.id.right_text_id).setOnClickListener(this);
@@ -108,6 +111,12 @@ public class SendBlogActivity extends BaseNetworkActivity implements View.OnClic
         if (imgList != null) {
             imgList.clear();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camPhotoPath", camPhotoPath);
     }
 
     @Override
@@ -260,6 +269,9 @@ public class SendBlogActivity extends BaseNetworkActivity implements View.OnClic
     }
 
     protected void doSendAction() {// send command action
+        if (!editText.isClickable()) {
+            return;
+        }
         CharSequence content = editText.getText();
         // A post needs either text or at least one image.
         if (TextUtils.isEmpty(content) && imgList.isEmpty()) {

@@ -135,6 +135,9 @@ public class L_ModBlogActivity extends SendBlogActivity {
 
     @Override
     protected void doSendAction() {
+        if (!editText.isClickable()) {
+            return;
+        }
         final CharSequence content = editText.getText();
 
         // Only refuses when there is no text and no image of either kind; a post with kept images

@@ -82,6 +82,9 @@ public class L_SendBlogActivity extends SendBlogActivity {
 
     @Override
     protected void doSendAction() {
+        if (!editText.isClickable()) {
+            return;
+        }
         final CharSequence content = editText.getText();
 
         // Text or at least one image is required.
