@@ -137,8 +137,8 @@ public class CMActivity extends BaseFragmentActivity implements View.OnClickList
 
 			if (getApp().checkAuthCode(1110)) {
 				FragmentManager fm = getSupportFragmentManager();
-				// The fragment is looked up by tag, but the else branch shows the blFragment
-				// field, which is only set when this activity adds the fragment.
+				// The fragment is looked up by tag, and a restored instance is kept in the
+				// blFragment field before the else branch shows it.
 				Fragment fragment = fm.findFragmentByTag(BlogListFragment.class.getSimpleName());
 				if (null == fragment) {
 					fm.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
@@ -146,7 +146,7 @@ public class CMActivity extends BaseFragmentActivity implements View.OnClickList
 							.commit();
 				} else {
 					fm.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-							.show(blFragment)
+							.show(blFragment = (BlogListFragment) fragment)
 							.commit();
 				}
 			} else // 没权限
