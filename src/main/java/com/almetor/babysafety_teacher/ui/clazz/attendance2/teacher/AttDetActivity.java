@@ -122,5 +122,6 @@ public class AttDetActivity extends BaseNetworkActivity implements View.OnClickL
 		imageView.setTag(attDet.getInPhoto());
 		// The left tab is reselected because the arrival data has just been displayed.
 		findViewById(R.id.attend_text_id_left).setSelected(true);
+		findViewById(R.id.attend_text_id_right).setSelected(false);
 	}
 }
