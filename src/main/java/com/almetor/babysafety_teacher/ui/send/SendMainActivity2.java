@@ -118,7 +118,10 @@ public class SendMainActivity2 extends BaseFragmentActivity implements View.OnCl
 				displayToast(getString(R.string.text_no_auth));
 			break;
 		case R.id.send_main_icon5:// 短信
-			startActivity(new Intent(SendMainActivity2.this, SmsListActivity.class));
+			if (getApp().checkAuthCode(1014))
+				startActivity(new Intent(SendMainActivity2.this, SmsListActivity.class));
+			else
+				displayToast(getString(R.string.text_no_auth));
 			break;
 		case R.id.send_main_icon6:// 广告
 			if (getApp().checkAuthCode(1015)) {

@@ -37,8 +37,8 @@ public class L_SendMainActivity extends SendMainActivity2 {
 		case R.id.send_main_icon4:// 食谱
 			startIfAllowed(1013, L_FoodListActivity.class);
 			break;
-		case R.id.send_main_icon5:// 短信: the tile only exists with module 1014
-			startActivity(new Intent(this, L_SmsListActivity.class));
+		case R.id.send_main_icon5:// 短信
+			startIfAllowed(1014, L_SmsListActivity.class);
 			break;
 		case R.id.send_main_icon6:// 广告
 			startIfAllowed(1015, L_AdListActivity.class);
