@@ -186,7 +186,7 @@ public class ChatActivity extends BaseTouchActivity implements View.OnClickListe
 		showSoftInputTask = new ShowSoftInputTask(editText);
 		tvBack = (TextView) findViewById(R.id.cancel_btn);
 		// A forwarded message goes out at once: as a picture when it has an image, else as text.
-		if (getIntent().hasExtra(MSG_TAG)) {
+		if (savedInstanceState == null && getIntent().hasExtra(MSG_TAG)) {
 			ChatMsg msg = (ChatMsg) getIntent().getSerializableExtra(MSG_TAG);
 			if (msg != null) {
 				if (TextUtils.isEmpty(msg.getImageUrl())) {
