@@ -39,6 +39,10 @@ public class FoodDetFragment extends BaseFragment{
     private boolean editMode;
     private List<FoodItemLayout> layouts;
 
+    public FoodDetFragment(){
+        this((String) null, null);
+    }
+
     public FoodDetFragment(Date day){
         this(day.getTime());
     }
