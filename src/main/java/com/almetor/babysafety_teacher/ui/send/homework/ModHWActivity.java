@@ -84,14 +84,16 @@ public class ModHWActivity extends SendHWActivity2 implements View.OnTouchListen
 				return true;
 			} else {
 				List<String> netImgList = new ArrayList<String>();
+				localImgList.clear();
+				photoIds.clear();
 				// Paths starting with "http" are already uploaded; all others are local files
 				// still to upload.
 				for (String path : imgList) {
 					if (path.startsWith("http")) {
 						netImgList.add(path);
 					} else {
-						// localImgList is never cleared, so a second tap appends the same local
-						// paths again.
+						// localImgList is cleared on each tap, so each send lists every local
+						// path once.
 						localImgList.add(path);
 					}
 				}
