@@ -161,7 +161,7 @@ public class HWDetActivity extends BaseNetworkActivity
 		case R.id.right_text_id:
 			// The manage menu opens only when status is 2, matching manageTopStatus, which shows
 			// the right text only then.
-			if (hw.getStatus() == 2) {
+			if (hw != null && hw.getStatus() == 2) {
 
 				if (null == manageDetWindow) {
 					manageDetWindow = new ManageDetWindow(this, this);

@@ -130,8 +130,8 @@ public class NoticeDetActivity extends BaseNetworkActivity implements
 		switch (v.getId()) {
 		case R.id.right_text_id:
 			// noticeDetail is null until the detail request succeeds, so a tap on the title-bar
-			// text before then would throw here.
-			if (noticeDetail.getStatus() == 2) {
+			// text before then does nothing.
+			if (noticeDetail != null && noticeDetail.getStatus() == 2) {
 				if (manageDetWindow == null) {
 					manageDetWindow = new ManageDetWindow(this, this);
 				}

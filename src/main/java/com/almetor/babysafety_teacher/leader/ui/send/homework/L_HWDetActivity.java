@@ -57,7 +57,7 @@ public class L_HWDetActivity extends HWDetActivity {
 		case R.id.right_text_id:
 			// The right title button opens the review window only while status is 1; statuses 2
 			// and 3 open the delete window instead.
-			switch (hw.getStatus()) {
+			switch (hw == null ? 0 : hw.getStatus()) {
 			case 1:
 				if (checkWindow == null) {
 					checkWindow = new CheckWindow(this, this);

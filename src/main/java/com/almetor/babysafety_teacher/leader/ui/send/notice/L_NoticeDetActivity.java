@@ -54,7 +54,7 @@ public class L_NoticeDetActivity extends NoticeDetActivity{
 			case R.id.right_text_id:
 				// Status 1 offers the check window; statuses 2 and 3 offer delete, with the window
 				// title shown only for status 3.
-				switch (noticeDetail.getStatus()) {
+				switch (noticeDetail == null ? 0 : noticeDetail.getStatus()) {
 					case 1:
 						if (checkWindow == null) {
 							checkWindow = new CheckWindow(this, this);
