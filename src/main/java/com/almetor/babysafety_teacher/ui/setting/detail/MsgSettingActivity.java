@@ -96,6 +96,13 @@ public class MsgSettingActivity extends BaseFragmentActivity implements SlidButt
 		soundSwitcher.SetOnChangedListener(this);
 		vibrateSwitcher.SetOnChangedListener(this);
 		updateSwitcher.SetOnChangedListener(this);
+
+		blogSwitcher.setOnTouchListener(this);
+		attSwitcher.setOnTouchListener(this);
+		imSwitcher.setOnTouchListener(this);
+		noticeSwitcher.setOnTouchListener(this);
+		hwSwitcher.setOnTouchListener(this);
+		infoSwitcher.setOnTouchListener(this);
 		
 	}
 
