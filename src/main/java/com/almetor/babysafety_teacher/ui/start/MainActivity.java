@@ -634,9 +634,11 @@ public class MainActivity extends BaseUserActivity implements View.OnClickListen
         @Override
         protected void onPostExecute(JSONObject result) {
             try {
-                // A null result is only reported as a toast. The loading dialog is not dismissed
-                // on this path, so it stays on screen.
+                // A null result is reported as a toast and the loading dialog is dismissed.
                 if (result == null) {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     displayToast("网络连接不可用");
 
                 } else {
@@ -669,7 +671,7 @@ public class MainActivity extends BaseUserActivity implements View.OnClickListen
                                 // Integer.valueOf throws NumberFormatException for a non-numeric
                                 // stored coin value. Only JSONException is caught, so that
                                 // exception would escape onPostExecute.
-                                int coin = Integer.valueOf(getApp().getAccount().getCn21Coin()) + 5;
+                                int coin = (StringUtil.isEmpty(getApp().getAccount().getCn21Coin()) ? Integer.valueOf(getApp().getAccount().getCn21Coin()) : 0) + 5;
                                 getApp().getAccount().setCn21Coin(String.valueOf(coin));
                                 mTvCoin.setText(String.valueOf(coin));
                                 getApp().getAccount().setCn21Sign(false);
@@ -701,6 +703,9 @@ public class MainActivity extends BaseUserActivity implements View.OnClickListen
                                 }
                                 displayToast("您本周已签到");
                             } else {
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismiss();
+                                }
                                 displayToast(baseResult.getMsg());
                             }
                             break;
@@ -809,11 +814,10 @@ public class MainActivity extends BaseUserActivity implements View.OnClickListen
             // Long.valueOf throws NumberFormatException if the stored sign time is not numeric.
             // Nothing here catches it.
             long time = DateUtil.getDateMillisecond() - Long.valueOf(getApp().getAccount().getCn21SignTime());
-            // The elapsed time is formatted as a day-of-month with "dd", so the value is a
-            // calendar day from 1 to 31, not a count of days. It is compared with the day stored
-            // by the sign-in success path.
-            String day = DateUtil.getMillisecondDate("dd", time);
-            if (Integer.valueOf(day) < getApp().getAccount().getCn21SignDay()) {
+            // The elapsed time is converted to a count of whole days, counted from 1. It is
+            // compared with the day stored by the sign-in success path.
+            long day = time / (24L * 60 * 60 * 1000) + 1;
+            if (day < getApp().getAccount().getCn21SignDay()) {
                 getApp().getAccount().setCn21Sign(false);
             } else {
                 getApp().getAccount().setCn21Sign(true);
