@@ -194,6 +194,9 @@ public class TianYiPasswordActivity extends BaseFragmentActivity implements View
 		protected void onPostExecute(JSONObject result) {
 			try {
 				if (result == null) {
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
 					displayToast("网络连接不可用");
 					return;
 				}
