@@ -246,6 +246,9 @@ public class TianYiRegisterActivity extends BaseFragmentActivity implements View
 			try {
 				if (result == null) {
 					displayToast("网络连接不可用");
+					if (loadingDialog != null) {
+						loadingDialog.dismiss();
+					}
 					return;
 				}
 
