@@ -257,6 +257,8 @@ public class TianYiVerificationActivity extends BaseFragmentActivity implements 
     protected void onPostExecute(JSONObject result) {
       try {
         if (result == null) {
+          if (loadingDialog != null)
+            loadingDialog.dismiss();
           displayToast("网络连接不可用");
           return;
         }
