@@ -228,9 +228,8 @@ public class MenuTabGroup extends LinearLayout {
 		if (getSelectedPosition() >= 0 && pos == getSelectedPosition())
 			return;
 
-		// This uses the layout child index, which matches the tab index only if every child of the
-		// group was added with a tag.
-		View v = getChildAt(pos);
+		// This uses the tab index into the list of tracked tabs, so untagged children are skipped.
+		View v = getChildAtIndex(pos);
 		if (v != null) {
 			// This runs before clearCheck(), so the listener observes the old selection, as in the
 			// click path.
