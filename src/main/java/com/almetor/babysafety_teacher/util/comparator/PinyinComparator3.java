@@ -13,7 +13,9 @@ public class PinyinComparator3 implements Comparator<FirstLetterListener> {
 
 	@Override
 	public int compare(FirstLetterListener o1, FirstLetterListener o2) {
-		if (o1.getFirstLetter().equals("@") || o2.getFirstLetter().equals("#")) {
+		if (o1.getFirstLetter().equals(o2.getFirstLetter())) {
+			return 0;
+		} else if (o1.getFirstLetter().equals("@") || o2.getFirstLetter().equals("#")) {
 			return -1;
 		} else if (o1.getFirstLetter().equals("#") || o2.getFirstLetter().equals("@")) {
 			return 1;
