@@ -286,7 +286,7 @@ public class ClientCCGService extends Service {
                 ClientCCGUtil.log(ClientCCGUtil.LogLevel.Debug, "current traffic:" + getCurrentTraffic() + "KB");
                 break;
             case SAVE_TRAFFIC_NETWORK:
-                saveTraffic((Boolean) msg.obj);
+                saveTrafficByNetwork((Boolean) msg.obj);
                 ClientCCGUtil.log(ClientCCGUtil.LogLevel.Debug, "current traffic:" + getCurrentTraffic() + "KB");
                 break;
             case BEGIN_SERVICE:
@@ -333,6 +333,7 @@ public class ClientCCGService extends Service {
                         break;
                     }
                 }
+                tryCount++;
                 try {
                     Thread.sleep(1 * 1000);
                 } catch (InterruptedException e) {
