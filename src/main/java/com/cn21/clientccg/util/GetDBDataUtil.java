@@ -219,7 +219,7 @@ public class GetDBDataUtil {
             String whereStr = null;
             String[] whereArr = null;
             if(timeStamp != null && !"".equals(timeStamp)){
-                whereStr = "accountName = ?";
+                whereStr = "timeStamp = ?";
                 whereArr = new String[]{timeStamp};
             }
             if (mcursor != null) {
