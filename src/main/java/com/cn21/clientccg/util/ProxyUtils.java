@@ -23,6 +23,11 @@ public class ProxyUtils {
         if (context == null || webView == null) {
             return false;
         }
+        String[] keys = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
+        String[] oldValues = new String[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            oldValues[i] = System.getProperty(keys[i]);
+        }
         try {
             if (host == null) {
                 System.clearProperty("http.proxyHost");
@@ -43,6 +48,13 @@ public class ProxyUtils {
             return true;
         } catch (Exception e) {
             ClientCCGUtil.log(ClientCCGUtil.LogLevel.Error, "set proxy fail", e);
+            for (int i = 0; i < keys.length; i++) {
+                if (oldValues[i] == null) {
+                    System.clearProperty(keys[i]);
+                } else {
+                    System.setProperty(keys[i], oldValues[i]);
+                }
+            }
             return false;
         }
     }
