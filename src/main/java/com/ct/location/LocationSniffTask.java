@@ -55,7 +55,7 @@ final class LocationSniffTask extends AsyncTask<Void, CtLocation, Void>
                         // timeout; the listener giving it becomes the one notified.
                         long l = 3600000L;
                         if (!owner.stationary) {
-                            for (ListenerEntry localListenerEntry2 : (Vector<ListenerEntry>) owner.listeners) {
+                            for (ListenerEntry localListenerEntry2 : new Vector<ListenerEntry>((Vector<ListenerEntry>) owner.listeners)) {
                                 long l2 = Math.max(localListenerEntry2.computeTimeout(localHplocation1, d), localListenerEntry2.getMinTime());
                                 if (l2 <= l) {
                                     l = l2;
@@ -65,7 +65,7 @@ final class LocationSniffTask extends AsyncTask<Void, CtLocation, Void>
                         } else {
                             // When stationary only listeners with a minimum distance of at most 1
                             // m are considered, using their minimum time.
-                            for (ListenerEntry localListenerEntry1 : (Vector<ListenerEntry>) owner.listeners) {
+                            for (ListenerEntry localListenerEntry1 : new Vector<ListenerEntry>((Vector<ListenerEntry>) owner.listeners)) {
                                 float f1 = localListenerEntry1.getMinDistance();
                                 if (f1 <= 1.0F) {
                                     long l1 = localListenerEntry1.getMinTime();
