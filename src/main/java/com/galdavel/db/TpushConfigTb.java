@@ -111,6 +111,7 @@ public class TpushConfigTb {
 			int groupId = cursor.getInt(cursor.getColumnIndex(colGroupId));
 			status = new Status(uid, usrTag, usrName, appKey, tags, deviceId, regTag, schoolId, groupId);
 		}
+		cursor.close();
 		return status;
 	}
 	
