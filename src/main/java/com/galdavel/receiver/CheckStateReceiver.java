@@ -39,7 +39,7 @@ public class CheckStateReceiver extends BroadcastReceiver {
                 if (id < 0) {
                     ServerService.sendSerBoroadCt(new Intent(), ServerService.SERVICE_REGISTER_USER);
                 }
-                else if (ServerService.isLogin) {       // 判断鉴权
+                else if (!ServerService.isLogin) {       // 判断鉴权
                     ServerService.sendSerBoroadCt(new Intent(), ServerService.SERVICE_ON_LOGIN);
                 }
                 else if (!status.isRegTag()) {

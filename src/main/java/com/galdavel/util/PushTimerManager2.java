@@ -107,12 +107,12 @@ public class PushTimerManager2 {
 				int id = status.getUid();
 				LogUtil.d("T_push", String.format("check push id : %d", id));
 				LogUtil.d("T_push", String.format("check is register tag : %b", status.isRegTag()));
-				// A negative uid goes to code 13. If the channel is logged in it goes to 18. An
-				// unregistered tag goes to 14. Otherwise the state timer stops and does not
+				// A negative uid goes to code 13. If the channel is not logged in it goes to 18.
+				// An unregistered tag goes to 14. Otherwise the state timer stops and does not
 				// restart until start is called again.
 				if (id < 0) {
 					ServerService.sendSerBoroadCt(new Intent(), 13);
-				} else if (ServerService.isLogin) {//通道已建立
+				} else if (!ServerService.isLogin) {// 判断鉴权
 					ServerService.sendSerBoroadCt(new Intent(), 18);
 				} else if (!status.isRegTag()) {
 					ServerService.sendSerBoroadCt(new Intent(), 14);
