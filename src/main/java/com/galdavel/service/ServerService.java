@@ -341,7 +341,9 @@ public class ServerService extends BaseAidlService<ClientAidl, ServerBinder> {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
             PushTimerManager2.getInstance().stop();
             ProtoFac.getInstance().getUsrProto().cancel();
-            NetworkSwap.getInstance().clearSoCache(getBinder().getAppKey());
+            if (binder != null) {
+                NetworkSwap.getInstance().clearSoCache(getBinder().getAppKey());
+            }
             NetworkSwap.getInstance().stopNetworkModule();
             TpushConfigDb.getInStance(context).getTpushConfigTb().delete();
             TpushConfigDb.getInStance(context).closeDb();
