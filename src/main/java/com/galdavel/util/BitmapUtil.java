@@ -29,13 +29,13 @@ public class BitmapUtil {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩类的方法
 		int options = 100;
-		// Loops until the JPEG is at most PIC_COMPRESS_MAX_SIZE KB, using integer division, so 150
+		// Loops until the JPEG is at most PIC_COMPRESS_MAX_SIZE KB or quality 0 has been tried, using integer division, so 150
 		// KB plus up to 1023 bytes still passes. The first pass re-encodes at quality 100,
 		// repeating the size already measured.
-		while (baos.toByteArray().length / 1024> PIC_COMPRESS_MAX_SIZE) {
+		while (baos.toByteArray().length / 1024> PIC_COMPRESS_MAX_SIZE && options >= 0) {
 			baos.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-			// Quality drops by 10 each pass: 100, 90, ... 0, then goes negative.
+			// Quality drops by 10 each pass: 100, 90, ... 0, then the loop stops.
 			options -= 10;
 		}
 		// Recycles the caller's bitmap, so the caller must not draw or reuse it after this call.
@@ -148,7 +148,7 @@ public class BitmapUtil {
 		}
 		// Rotation is fixed at 0 degrees, so this only copies the decoded bitmap.
 		int degrees = 0;
-		return rotateBitmap(bitmap, degrees);
+		return bitmap == null ? null : rotateBitmap(bitmap, degrees);
 	}
 
 	/**
