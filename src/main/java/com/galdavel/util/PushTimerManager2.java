@@ -46,8 +46,8 @@ public class PushTimerManager2 {
 	 */
 	public void start(final Context context) {
 		System.out.println(String.format("%tY-%<tm-%<td %<tH:%<tM:%<tS--->", System.currentTimeMillis()) + "PushTimerManager2 start");
-		// Calling start again replaces both Timers without cancelling the old ones, so earlier
-		// tasks keep running.
+		// Calling start again cancels both old Timers before replacing them.
+		stop();
 		timerState = new Timer();
 		timerHeart = new Timer();
 		// 状态维护定时器
