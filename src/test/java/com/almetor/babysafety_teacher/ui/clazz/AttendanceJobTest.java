@@ -107,7 +107,13 @@ public class AttendanceJobTest {
 
         // today's record: arrival, then leave, each with its photo
         days.performItemClick(days.getChildAt(1), 1, 1);
-        AttDetActivity det = Jobs.next(att);
+        // a tap on the leave tab before the record is there (the backend answers after it): the
+        // record still shows its arrival first
+        AttDetActivity det;
+        synchronized (backend) {
+            det = Jobs.next(att);
+            Jobs.click(det, R.id.attend_text_id_right);
+        }
         ImageView photo = (ImageView) det.findViewById(R.id.common_image_id);
         await(() -> text(det, R.id.common_time_text_id).contains(":") && loaded(photo.getDrawable()));
         String monthDay = String.format("%d月%d日", daysFromToday(0).get(Calendar.MONTH) + 1, daysFromToday(0).get(Calendar.DAY_OF_MONTH));

@@ -186,6 +186,8 @@ public class BlogJobTest {
         Jobs.clickCell(grid, 9);
         assertEquals("最多只能选9张图片", Jobs.lastToast());
 
+        // a second tap while the pictures upload sends nothing more
+        Jobs.click(send, R.id.right_text_id);
         Jobs.click(send, R.id.right_text_id);
         await(send::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());

@@ -12,6 +12,9 @@ import com.almetor.babysafety_teacher.DevicePhotos;
 import com.almetor.babysafety_teacher.Jobs;
 import com.almetor.babysafety_teacher.R;
 import com.almetor.babysafety_teacher.bean.Homework;
+import com.almetor.babysafety_teacher.db.DataBaseFactory;
+import com.almetor.babysafety_teacher.db.del.DelTbHandler;
+import com.almetor.babysafety_teacher.db.read.ReadTbHandler;
 import com.almetor.babysafety_teacher.ui.send.ReceiverActivity;
 
 import org.json.JSONArray;
@@ -53,6 +56,9 @@ public class HomeworkJobTest {
     @Test
     public void teacherListsHomeworkAndHidesOne() {
         HWListActivity list = openList();
+        // notice 1 was hidden from the notice list before
+        DelTbHandler hidden = DataBaseFactory.getInstance().getDelDbHelper().getTbHandler();
+        hidden.insert(2, 1);
         ListView lv = Jobs.list(list, R.id.common_list_view_id);
         assertEquals(1, Jobs.rows(lv));
         assertEquals("亲子手工：树叶贴画", Jobs.rowText(lv, 0, R.id.lu_text));
@@ -61,6 +67,7 @@ public class HomeworkJobTest {
         Jobs.swipeDelete(lv, 0);
         Jobs.await(() -> Jobs.rows(lv) == 0);
         assertTrue("hidden only here", backend.homework(1) != null);
+        assertTrue("the notice of the same id stays hidden", hidden.query(2, 1) && hidden.query(1, 1));
     }
 
     @Test
@@ -111,7 +118,12 @@ public class HomeworkJobTest {
             if (receivers.getJSONObject(i).optInt("parentid") == 203)
                 receivers.getJSONObject(i).put("status", -1);
         }
-        HWDetActivity d = openFirst(openList());
+        HWListActivity list = openList();
+        // notice 1 was read before
+        ReadTbHandler read = DataBaseFactory.getInstance().getReadDbHelper().getTbHandler();
+        read.insert(0, 1);
+        HWDetActivity d = openFirst(list);
+        assertTrue("both stay read", read.query(1, 1) && read.query(0, 1));
         assertEquals("请和孩子一起收集落叶，完成一幅树叶贴画。", Jobs.text(d, R.id.homework_detail_content));
         assertEquals("发布日期：2024-10-09\n上交日期：2024-10-12", Jobs.text(d, R.id.homework_detail_commit_and_send_date));
         assertEquals(View.VISIBLE, d.findViewById(R.id.image_add_icon_id0).getVisibility());
