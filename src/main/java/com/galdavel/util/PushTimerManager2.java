@@ -91,8 +91,7 @@ public class PushTimerManager2 {
 		if (NetworkUtil.isConnected(context)) {
 			System.out.println(String.format("%tY-%<tm-%<td %<tH:%<tM:%<tS--->", System.currentTimeMillis()) + "try to send heart beat");
 			LogUtil.d("T_push", "try to send heart beat");
-			// The code 16 is passed on to ServerService.
-			ServerService.sendSerBoroadCt(new Intent(), 16);
+			ServerService.sendSerBoroadCt(new Intent(), ServerService.SERVICE_HEART_BEAT);
 		}
 	}
 
@@ -107,15 +106,15 @@ public class PushTimerManager2 {
 				int id = status.getUid();
 				LogUtil.d("T_push", String.format("check push id : %d", id));
 				LogUtil.d("T_push", String.format("check is register tag : %b", status.isRegTag()));
-				// A negative uid goes to code 13. If the channel is not logged in it goes to 18.
-				// An unregistered tag goes to 14. Otherwise the state timer stops and does not
-				// restart until start is called again.
+				// A negative uid asks for registration, a channel not logged in for login, an
+				// unregistered tag for tag registration. Otherwise the state timer stops and does
+				// not restart until start is called again.
 				if (id < 0) {
-					ServerService.sendSerBoroadCt(new Intent(), 13);
+					ServerService.sendSerBoroadCt(new Intent(), ServerService.SERVICE_REGISTER_USER);
 				} else if (!ServerService.isLogin) {// 判断鉴权
-					ServerService.sendSerBoroadCt(new Intent(), 18);
+					ServerService.sendSerBoroadCt(new Intent(), ServerService.SERVICE_ON_LOGIN);
 				} else if (!status.isRegTag()) {
-					ServerService.sendSerBoroadCt(new Intent(), 14);
+					ServerService.sendSerBoroadCt(new Intent(), ServerService.SERVICE_REGISTER_TAG);
 				} else {
 					// Runs on timerState's own thread; cancel there lets the current run finish.
 					getInstance().stopCheckState();

@@ -39,7 +39,7 @@ public class ErrorProto implements Proto {
 				break;
 			case -1:
 				ProtoFac.getInstance().getUsrProto().cleanTXTList();
-				ServerService.sendSerBoroadCt(new Intent(), 13);
+				ServerService.sendSerBoroadCt(new Intent(), ServerService.SERVICE_REGISTER_USER);
 				break;
 			default:
 				break;
