@@ -67,7 +67,7 @@ public class AdReceiverActivity extends BaseFragmentActivity implements TextWatc
         listView = (PullToRefreshListView)findViewById(R.id.receiver_list_view_id);
 
         // A missing list means the receivers are loaded from the server through ParentRequest; a
-        // passed list, even an empty one, is shown as given and no request is made.
+        // passed list, even an empty one, keeps its receivers ticked while ReceiverReq loads them.
         selectList = getIntent().getParcelableArrayListExtra("receiver_callback_tag_teacher");
         if(selectList == null){
             adapter = new AdRecvAdapter(this,new ParentRequest(),listView,this);
