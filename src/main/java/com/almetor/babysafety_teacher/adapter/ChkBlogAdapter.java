@@ -177,11 +177,11 @@ public class ChkBlogAdapter extends
     @Override
     public void onParseSuccess(Object o, int requestId, Object temp) {
         switch (requestId) {
-            case 966765998:
+            case ReviewBlogReq2.HASH_CODE:
                 // No break, so control falls through to the removal below.
                 displayToast("修改成功");
                 // a reviewed blog is removed from the list like a deleted one
-            case -1754025167:
+            case DelBlogReq.HASH_CODE:
                 // A missing id gives -1 and nothing is removed.
                 int removeId = temp == null ? -1 : (Integer) temp;
                 if (removeId < 0)

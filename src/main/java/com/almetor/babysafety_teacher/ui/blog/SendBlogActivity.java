@@ -225,10 +225,10 @@ public class SendBlogActivity extends BaseNetworkActivity implements View.OnClic
         switch (flag) {
             // These flags route callbacks: one for the final post request, one for each
             // single-image upload, where object is the image's index.
-            case -401347643:
+            case SendBlogRequest.HASH_CODE:
                 sendEndAction();
                 break;
-            case 1868782432:
+            case UploadBlogImg.HASH_CODE:
                 uploadImgCallback((Id) res, (Integer) object);
                 break;
         }

@@ -137,7 +137,7 @@ public class LoginActivity extends BaseNetworkActivity implements View.OnClickLi
         if (t == null)
             return;
         switch (requestId) {
-            case 952989446:// 登陆请求
+            case LoginRequest.HASH_CODE:// 登陆请求
                 User user = (User) t;
                 getApp()
                         .getAccount()
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseNetworkActivity implements View.OnClickLi
                     new QueryBindingCn21Req(this, this);
                 }
                 break;
-            case 2026456279:// 查询天翼云绑定
+            case QueryBindingCn21Req.HASH_CODE:// 查询天翼云绑定
                 BindingUserCn21 obj = (BindingUserCn21) t;
                 getApp().getAccount().setCn21BindingTime(Long.valueOf(String.valueOf(obj.getCtime()) + "000"));
                 getApp().getAccount().setCn21Password(obj.getUserpwd());
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseNetworkActivity implements View.OnClickLi
     @Override
     public void onFailSession(String msg, int code, int requestId, Object param) {
         switch (requestId) {
-            case 952989446:// 登陆请求
+            case LoginRequest.HASH_CODE:// 登陆请求
                 super.onFailSession(msg, code, requestId, param);
                 if (1003 == code) {// 已经登陆
                     if (alreadyLoginWindow == null) {
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseNetworkActivity implements View.OnClickLi
                     alreadyLoginWindow.showAtTop(this);
                 }
                 break;
-            case 2026456279:// 查询天翼云绑定
+            case QueryBindingCn21Req.HASH_CODE:// 查询天翼云绑定
                 if (code == 1005) {//未绑定
                     getApp().getAccount().setCn21BindingTime(-1L);
                     intentMain();

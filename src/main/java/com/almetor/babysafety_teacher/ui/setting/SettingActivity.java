@@ -161,7 +161,7 @@ public class SettingActivity extends BaseNetworkActivity implements View.OnClick
 		{
 		// Id of the logout request. Push, notifications, the database and stored prefs are torn
 		// down before the login screen opens.
-		case 463857300: // 退出登录
+		case LogoutReq.HASH_CODE: // 退出登录
 
 			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			Agent21CnUtil.close();
@@ -189,7 +189,7 @@ public class SettingActivity extends BaseNetworkActivity implements View.OnClick
 		switch (id)
 		{
 		// Id of the version-check request. A null result is treated as already up to date.
-		case 54757109: // 版本检测
+		case UpdateReq.HASH_CODE: // 版本检测
 			Update update = (Update) t;
 			if (update != null && update.needUpdate())
 				new UpdateDialog(this).set(update.getTitle(), update.getDesc(),

@@ -310,7 +310,7 @@ public class MainActivity extends BaseUserActivity implements View.OnClickListen
         switch (requestId) {
             // Request ids are fixed integer tags for each request type: user info, new blog count,
             // update check, Cn21 sign-in report, and privilege info, in that order.
-            case -983564635:
+            case UserInfoReq.HASH_CODE:
                 LocalUser localUser = getApp().getAccount().getLocalUser();
                 // Keeps the stored account and password, but replaces the cached user with the
                 // freshly fetched one.
@@ -335,22 +335,22 @@ public class MainActivity extends BaseUserActivity implements View.OnClickListen
                     new PriInfoReq(this);
                 }
                 break;
-            case -1728115716:
+            case NewBlogReq.HASH_CODE:
                 checkRequest(object);
                 break;
-            case 54757109:
+            case UpdateReq.HASH_CODE:
                 Update update = (Update) object;
                 if (update != null && update.needUpdate()) {
                     new UpdateDialog(this).set(update.getTitle(), update.getDesc(), update.getUrl()).show();
                 }
                 break;
-            case -587326958:
+            case SignInCn21Req.HASH_CODE:
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
                 displayToast("签到成功");
                 break;
-            case -806011767:
+            case PriInfoReq.HASH_CODE:
                 getApp().getPrivilegePref().updatePrivilege((Privilege) object);
                 break;
         }
@@ -378,7 +378,7 @@ public class MainActivity extends BaseUserActivity implements View.OnClickListen
         switch (requestId) {
             // A failed sign-in report shows the same success toast as a successful one, because
             // the coins were already granted locally.
-            case -587326958:
+            case SignInCn21Req.HASH_CODE:
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }

@@ -342,14 +342,14 @@ public class TianYiRegisterActivity extends BaseFragmentActivity implements View
 	public void onParseSuccess(Object t, int id, Object callBackData) {
 
 		switch (id) {
-		case -796564945:
+		case BindingCn21Req.HASH_CODE:
 			LogUtil.i(TAG, "宝贝安绑定天翼账号成功");
 			getApp().getAccount().setCn21BindingTime(DateUtil.getDateMillisecond());
 			// 绑定成功后赠送宝贝币
 			onSignInRequestDate();
 			break;
 
-		case 826626761:
+		case ModifyPasswordReq.HASH_CODE:
 			if (loadingDialog != null) {
 				loadingDialog.dismiss();
 			}
@@ -364,7 +364,7 @@ public class TianYiRegisterActivity extends BaseFragmentActivity implements View
 	public void onFailSession(String errorInfo, int failCode, int id, Object callBackData) {
 
 		switch (id) {
-		case -796564945:
+		case BindingCn21Req.HASH_CODE:
 			if (1006 == failCode) {
 				LogUtil.i(TAG, "已经绑定过天翼账号");
 				if (loadingDialog != null) {
@@ -377,7 +377,7 @@ public class TianYiRegisterActivity extends BaseFragmentActivity implements View
 			}
 			break;
 
-		case 826626761:
+		case ModifyPasswordReq.HASH_CODE:
 			if (failCode != 1000) {
 				PushUtil2.init();
 			}

@@ -230,7 +230,7 @@ public class L_ModBlogActivity extends SendBlogActivity {
         switch (id) {
             // Only the response matching this id finishes the screen; other ids are handled by the
             // superclass alone.
-            case 1128729133:
+            case L_ModBlogReq.HASH_CODE:
                 sendEndAction();
                 break;
             default:

@@ -42,7 +42,7 @@ public class L_SendBlogActivity extends SendBlogActivity {
         super.onParseSuccess(data, id, callBackData);
 
         switch (id) {
-            case 443125005:
+            case SendBlogRequest2.HASH_CODE:
 
                 sendEndAction();
 

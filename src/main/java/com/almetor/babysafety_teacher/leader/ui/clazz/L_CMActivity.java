@@ -22,6 +22,7 @@ import com.almetor.babysafety_teacher.request.CheckCountReq;
 import com.almetor.babysafety_teacher.request.action.OnParseObserver2;
 import com.almetor.babysafety_teacher.ui.clazz.CMActivity;
 import com.almetor.babysafety_teacher.ui.widget.BadgeView;
+import com.almetor.babysafety_teacher.request.NewBlogReq;
 
 /**
  * Kindergarten-level manager screen: blog list fragment, attendance, a map entry and a check-info
@@ -116,7 +117,7 @@ public class L_CMActivity extends CMActivity implements OnFmLoadListener, OnPars
         boolean isFlag;
 
         switch (id) {
-            case -1728115716:
+            case NewBlogReq.HASH_CODE:
                 if (object != null) {
                     final NewBlogCount newBlogCount = (NewBlogCount) object;
 
@@ -130,7 +131,7 @@ public class L_CMActivity extends CMActivity implements OnFmLoadListener, OnPars
                 }
                 break;
 
-            case -1453387241:
+            case CheckCountReq.HASH_CODE:
                 final CheckCount checkCount = (CheckCount) object;
                 updateCheckBadView(checkCount.getAllCount());
                 break;

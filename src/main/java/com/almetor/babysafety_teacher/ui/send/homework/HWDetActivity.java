@@ -178,7 +178,7 @@ public class HWDetActivity extends BaseNetworkActivity
 			Object callBackData) {
 		switch (reqCode) {
 		// Detail loaded; hw must be set here before any click handler that reads it.
-		case -2066110898:
+		case HomeworkDetailRequest.HASH_CODE:
 			hw = ((HomeworkDet) response);
 			title.setText(hw.getTitle() == null ? "" : hw.getTitle());
 			content
@@ -243,7 +243,7 @@ public class HWDetActivity extends BaseNetworkActivity
 			new StaBarListener(this, hw.getStatus());
 			manageTopStatus();
 			break;
-		case 311393652:
+		case ResendHwReq.HASH_CODE:
 			if (null != request) {
 				request.startRequest();
 			}
@@ -263,7 +263,7 @@ public class HWDetActivity extends BaseNetworkActivity
 		if (failKey != 1000) {
 			displayToast(msg);
 			if (failKey == 1008
-					&& reqCode == -2066110898) {
+					&& reqCode == HomeworkDetailRequest.HASH_CODE) {
 
 				setResult(RESULT_OK);
 				finish();
@@ -325,12 +325,12 @@ public class HWDetActivity extends BaseNetworkActivity
 
 	public void onParseSuccess2(Object response, int reqCode, Object callBackData) {
 		switch (reqCode) {
-		case 173019112:
+		case L_DelHwRequest.HASH_CODE:
 			setResult(RESULT_OK);
 			finish();
 			break;
 
-		case -855436883:
+		case L_ChkHwRequest.HASH_CODE:
 			request.startRequest();
 			setResult(RESULT_OK);
 			break;

@@ -123,7 +123,7 @@ public class ModHWActivity extends SendHWActivity2 implements View.OnTouchListen
 	@Override
 	public void onParseSuccess(Object response, int reqCode, Object callBackData) {
 		switch (reqCode) {
-		case -977856859:
+		case HwUpImgReq.HASH_CODE:
 			UploadImgResult result = (UploadImgResult) response;
 			photoIds.add(result.getId());
 			// callBackData carries the index of the uploaded image; after the last index the
@@ -136,7 +136,7 @@ public class ModHWActivity extends SendHWActivity2 implements View.OnTouchListen
 						.getText().toString(), photoIds, this, this, this);
 			}
 			break;
-		case 2117227217:
+		case L_ModHwRequest.HASH_CODE:
 			displayToast("修改成功");
 			setResult(RESULT_OK);
 			finish();

@@ -284,7 +284,7 @@ public class SendHWActivity2 extends BaseNetworkActivity implements
 	@Override
 	public void onParseSuccess(Object response, int id, Object callBackData) {
 		switch (id) {
-		case -977856859://上传图片
+		case HwUpImgReq.HASH_CODE://上传图片
 			UploadImgResult uploadImgResult = (UploadImgResult) response;
 			photoIds.add(uploadImgResult.getId());
 			// callBackData carries the index of the image just uploaded. E.g. with 3 images,
@@ -302,7 +302,7 @@ public class SendHWActivity2 extends BaseNetworkActivity implements
 						selRecvsUids,photoIds,timeView.getText()==null?"":timeView.getText().toString());
 			}
 			break;
-		case 2009512519://发送作业
+		case SendHwReq.HASH_CODE://发送作业
 			displayToast("发送成功", 1000);
 			setResult(RESULT_OK);
 			finish();

@@ -115,7 +115,7 @@ public class ModNoticeActivity extends SendNoticeActivity2 implements View.OnTou
 	@Override
 	public void onParseSuccess(Object response, int id, Object callBackData) {
 		switch (id) {
-		case 469991196:// 上传图片
+		case UpNtImgReq.HASH_CODE:// 上传图片
 			NtUpImgResult uploadImgResult = (NtUpImgResult) response;
 			photoIds.add(uploadImgResult.getId());
 			int index = (Integer) callBackData;
@@ -129,7 +129,7 @@ public class ModNoticeActivity extends SendNoticeActivity2 implements View.OnTou
 						this, this,this);
 			}
 			break;
-		case -1071028678:
+		case L_ModNtRequest.HASH_CODE:
 			displayToast("修改成功");
 			setResult(RESULT_OK);
 			finish();

@@ -179,7 +179,7 @@ public class NoticeDetActivity extends BaseNetworkActivity implements
 	public void onParseSuccess(Object o, int id, Object callBackData) {
 		switch (id) {
 		// Detail loaded: fill every view from the parsed notice.
-		case -388818558:
+		case NtDetRequest.HASH_CODE:
 			noticeDetail = (NoticeDet) o;
 			title.setText(noticeDetail.getTitle() == null ? "" : noticeDetail.getTitle());
 			content.setText(noticeDetail.getContent() == null ? "" : noticeDetail.getContent());
@@ -239,7 +239,7 @@ public class NoticeDetActivity extends BaseNetworkActivity implements
 			
 			break;
 		// A resend finished: reload the detail so receiver states are current.
-		case 1649277067:
+		case ResendNoticeReq.HASH_CODE:
 			if (noticeRequest != null) {
 				noticeRequest.startRequest();
 			}
@@ -258,7 +258,7 @@ public class NoticeDetActivity extends BaseNetworkActivity implements
 		if (failCode != 1000) {
 			displayToast(errorInfo);
 			if(failCode == 1008){
-				if(id == -388818558){
+				if(id == NtDetRequest.HASH_CODE){
 					setResult(RESULT_OK);
 					finish();
 				}
@@ -316,12 +316,12 @@ public class NoticeDetActivity extends BaseNetworkActivity implements
 	public void onParseSuccess2(Object o, int id, Object callBackData) {
 		switch (id) {
 		// Delete succeeded: leave the screen and let the list refresh.
-		case 1279730513:
+		case L_DelNtRequest.HASH_CODE:
 			setResult(RESULT_OK);
 			finish();
 			break;
 		// Resubmit succeeded: reload the detail in place and mark the result for the list.
-		case 251274518:
+		case L_ChkNtRequest.HASH_CODE:
 			noticeRequest.startRequest();
 			setResult(RESULT_OK);
 			break;

@@ -257,12 +257,12 @@ public class SendNoticeActivity2 extends BaseNetworkActivity implements
 	@Override
 	public void onParseSuccess(Object o, int id, Object callBackData) {
 		switch(id){
-		case 2014964272:
+		case SendNtReq.HASH_CODE:
 			displayToast("发送成功", 1000);
 			setResult(RESULT_OK);
 			finish();
 			break;
-		case 469991196:
+		case UpNtImgReq.HASH_CODE:
 			NtUpImgResult result = (NtUpImgResult) o;
 			photoIds.add(result.getId());
 			// callBackData is the index of the image just uploaded. Uploads proceed while i < size

@@ -98,12 +98,12 @@ public class L_HWDetActivity extends HWDetActivity {
 		switch (requestCode) {
 		// Delete finished: refresh the class list and the all-classes list, then close with
 		// RESULT_OK so the caller reloads.
-		case 173019112:
+		case L_DelHwRequest.HASH_CODE:
 			updateData();
 			setResult(RESULT_OK);
 			finish();
 			break;
-		case -855436883:
+		case L_ChkHwRequest.HASH_CODE:
 			// Review finished: reload this detail and report RESULT_OK, but stay on the page.
 			request.startRequest();
 			updateData();

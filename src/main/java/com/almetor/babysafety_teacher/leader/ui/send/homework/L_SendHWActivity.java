@@ -255,7 +255,7 @@ public class L_SendHWActivity extends BaseNetworkActivity implements View.OnClic
 	@Override
 	public void onParseSuccess(Object result, int requestCode, Object params) {
 		switch (requestCode) {
-		case -977856859: // 上传图片
+		case HwUpImgReq.HASH_CODE: // 上传图片
 			UploadImgResult model = (UploadImgResult) result;
 
 			photoIds.add(model.getId());
@@ -271,7 +271,7 @@ public class L_SendHWActivity extends BaseNetworkActivity implements View.OnClic
 						classes, photoIds, timeView.getText().toString());
 			}
 			break;
-		case 1391248916: // 发布作业成功
+		case L_SendHwReq.HASH_CODE: // 发布作业成功
 			displayToast("发送成功", 1000);
 			setResult(RESULT_OK);
 			updateData();

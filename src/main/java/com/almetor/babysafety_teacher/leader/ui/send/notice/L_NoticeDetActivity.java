@@ -96,12 +96,12 @@ public class L_NoticeDetActivity extends NoticeDetActivity{
 	   switch (id){
 		   // After a check the detail is reloaded and the activity stays open; after a delete it
 		   // finishes.
-		   case 251274518:
+		   case L_ChkNtRequest.HASH_CODE:
 			   noticeRequest.startRequest();
 			   setResult(RESULT_OK);
 			   updateData();
 			   break;
-		   case 1279730513:
+		   case L_DelNtRequest.HASH_CODE:
 			   updateData();
 			   setResult(RESULT_OK);
 			   finish();

@@ -239,7 +239,7 @@ public class L_SendNoticeActivity extends BaseNetworkActivity implements View.On
             // Image uploads run one after another: callBackData carries the index, and after the
             // last one the notice goes out with every photo id. Three images make uploads 0, 1, 2,
             // then the send.
-            case 469991196:
+            case UpNtImgReq.HASH_CODE:
                 NtUpImgResult upImgResult = (NtUpImgResult) result;
                 photoIds.add(upImgResult.getId());
                 int position = (Integer) callBackData;
@@ -253,7 +253,7 @@ public class L_SendNoticeActivity extends BaseNetworkActivity implements View.On
                             classes, photoIds);
                 }
                 break;
-            case 1396700669:
+            case L_SendNtReq.HASH_CODE:
                 displayToast("发送成功", 1000);
                 setResult(RESULT_OK);
                 updateData();
