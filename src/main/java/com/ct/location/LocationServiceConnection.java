@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import com.ct.bri.wifi.service.ICtbriWifiLocService$Stub;
+import com.ct.bri.wifi.service.ICtbriWifiLocService;
 
 final class LocationServiceConnection
         implements ServiceConnection
@@ -20,7 +20,7 @@ final class LocationServiceConnection
     }
 
     public final void onServiceConnected(ComponentName paramComponentName, IBinder paramIBinder) {
-        owner.service = ICtbriWifiLocService$Stub.asInterface(paramIBinder);
+        owner.service = ICtbriWifiLocService.Stub.asInterface(paramIBinder);
         Log.i("Wifi CLIENT", "Bind Success:" + owner.service);
         // One polling task per client; a new one starts only when none exists or the previous one
         // finished.

@@ -24,7 +24,7 @@ public class CtbriWifiLocService extends Service
 
     private SniffDaemon daemon;
 
-    private final ICtbriWifiLocService$Stub binder = new ICtbriWifiLocService$Stub() {
+    private final ICtbriWifiLocService.Stub binder = new ICtbriWifiLocService.Stub() {
         @Override
         public Map sniffLocAndGetLocSync(String paramString) {
             LocationFix fix = daemon.getTracker().getLastFix();

@@ -3,14 +3,18 @@ package com.ct.bri.wifi.sdk.daemon.sniff;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.os.Bundle;
 import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.ct.bri.wifi.sdk.core.WifiRequestQueue;
+import com.ct.bri.wifi.sdk.daemon.DaemonState;
 import com.ct.bri.wifi.sdk.daemon.model.LocationFix;
 import com.ct.bri.wifi.sdk.daemon.model.ScanCache;
 import com.ct.bri.wifi.sdk.daemon.model.LocationTracker;
@@ -22,7 +26,7 @@ public final class SniffDaemon
     Context context;
     int idleCount = 0;
     private LocationManager locationManager;
-    private SniffDaemon$MyLocationListener locationListener = null;
+    private MyLocationListener locationListener = null;
     private SniffState initialState = new IdleSniffState(this);
     SniffState state = this.initialState;
     SniffTimer timer;
@@ -42,7 +46,7 @@ public final class SniffDaemon
         this.cache = new SniffCache(paramContext);
         this.tracker = new SniffTracker(paramContext, this.cache);
         this.tracker.updateLocation(this.locationManager.getLastKnownLocation("gps"));
-        this.locationListener = new SniffDaemon$MyLocationListener(this);
+        this.locationListener = new MyLocationListener(this);
         this.cache.initialize();
         if (this.tracker.getLastFix() != null)
             submitLocation(this.tracker.getLastFix());
@@ -96,5 +100,36 @@ public final class SniffDaemon
         this.idleCount = (1 + this.idleCount);
         if (this.locationManager != null && this.locationListener != null)
             this.locationManager.removeUpdates(this.locationListener);
+    }
+
+    static class MyLocationListener
+            implements LocationListener
+    {
+        final SniffDaemon daemon;
+
+        MyLocationListener(SniffDaemon paramSniffDaemon)
+        {
+            daemon = paramSniffDaemon;
+        }
+
+        public void onLocationChanged(Location paramLocation)
+        {
+            // Publishes the fix globally with source 11 and the current wall clock time.
+            DaemonState.gpsFix = new LocationFix(paramLocation);
+            DaemonState.gpsFix.source = 11;
+            DaemonState.gpsFix.time = System.currentTimeMillis();
+            daemon.tracker.updateLocation(paramLocation);
+            daemon.submitLocation(daemon.tracker.getLastFix());
+            // A fix restarts the 60 s window and clears the idle count, so idle backoff begins only
+            // after consecutive misses.
+            daemon.timer.restart();
+            daemon.idleCount = 0;
+        }
+        public void onProviderDisabled(String paramString) {
+        }
+        public void onProviderEnabled(String paramString) {
+        }
+        public void onStatusChanged(String paramString, int paramInt, Bundle paramBundle) {
+        }
     }
 }
