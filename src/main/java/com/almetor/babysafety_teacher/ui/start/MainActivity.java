@@ -664,10 +664,6 @@ public class MainActivity extends BaseUserActivity implements View.OnClickListen
                         case REGISTER_EFFECTIVE:
                             baseResult = new BaseResult(result);
                             if (baseResult.getResult() == 0) {
-                                if (StringUtil.isEmpty(getApp().getAccount().getCn21Coin())) {
-                                    // The local signedCoin is computed and then never used.
-                                    int signedCoin = Integer.valueOf(getApp().getAccount().getCn21Coin()) + 5;
-                                }
                                 // Integer.valueOf throws NumberFormatException for a non-numeric
                                 // stored coin value. Only JSONException is caught, so that
                                 // exception would escape onPostExecute.
