@@ -89,7 +89,7 @@ public class L_CheckJobTest {
 
         Jobs.click(cm, R.id.class_manage_main_icon4);
         L_CheckActivity again = Jobs.next(cm);
-        Jobs.await(() -> "".equals(badge(again, R.id.check_homework_id)));
-        assertEquals("", badge(again, R.id.check_notice_id));
+        // the class hub's own count may answer late, so both badges are awaited
+        Jobs.await(() -> "".equals(badge(again, R.id.check_homework_id)) && "".equals(badge(again, R.id.check_notice_id)));
     }
 }
