@@ -71,9 +71,6 @@ public class SendBlogActivity extends BaseNetworkActivity implements View.OnClic
     @Override
     public void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
-        if (savedInstanceState != null) {
-            camPhotoPath = savedInstanceState.getString("camPhotoPath");
-        }
         setContentView(R.layout.send_blog_layout);
 
         findViewById(R.id.right_text_id).setOnClickListener(this);
@@ -116,7 +113,13 @@ public class SendBlogActivity extends BaseNetworkActivity implements View.OnClic
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putString("camPhotoPath", camPhotoPath);
+        outState.putString("cam_photo_path", camPhotoPath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        camPhotoPath = savedInstanceState.getString("cam_photo_path");
     }
 
     @Override
