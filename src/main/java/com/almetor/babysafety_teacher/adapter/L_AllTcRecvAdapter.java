@@ -8,8 +8,8 @@ import com.almetor.babysafety_teacher.bean.ChatReceiver2;
 import java.util.List;
 
 /**
- * Same list limited to teachers; it fills from the table at construction, and updateData compares
- * against the teachers' latest time.
+ * Same list limited to teachers; it fills from the table at construction and after a refresh, and
+ * updateData compares against the teachers' latest time.
  */
 public class L_AllTcRecvAdapter extends L_AllImRecvAdapter {
 	
@@ -21,6 +21,11 @@ public class L_AllTcRecvAdapter extends L_AllImRecvAdapter {
 	@Override
 	protected List<ChatReceiver2> getList() {
 		return tbHandler.queryTeachers();
+	}
+
+	@Override
+	protected List<ChatReceiver2> getListForUpdate() {
+		return getList();
 	}
 	
 	@Override

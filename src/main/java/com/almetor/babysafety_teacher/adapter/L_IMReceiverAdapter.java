@@ -27,6 +27,11 @@ public class L_IMReceiverAdapter extends L_AllImRecvAdapter {
 	}
 
 	@Override
+	protected List<ChatReceiver2> getListForUpdate() {
+		return getList();
+	}
+
+	@Override
 	protected long getLatestTime() {
 		return tbHandler.queryLatestTime(classId);
 	}

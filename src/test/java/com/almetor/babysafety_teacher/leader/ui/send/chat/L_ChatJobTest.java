@@ -24,6 +24,7 @@ import com.almetor.babysafety_teacher.leader.ui.start.L_MainActivity;
 import com.almetor.babysafety_teacher.push.ParentPhone;
 import com.almetor.babysafety_teacher.push.PushApp;
 import com.almetor.babysafety_teacher.ui.widget.BadgeView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,18 +74,25 @@ public class L_ChatJobTest {
         jobs.waitFor(() -> Jobs.rows(contacts) == 9);
 
         pick(chat, "全部老师");
+        ListView tcTalks = Jobs.listOf(chat, L_AllTcRecvAdapter.class);
         assertEquals(new HashSet<String>(Arrays.asList("王老师(老师)", "陈老师(老师)")),
-                new HashSet<String>(Jobs.column(Jobs.listOf(chat, L_AllTcRecvAdapter.class), R.id.common_name_text_id)));
+                new HashSet<String>(Jobs.column(tcTalks, R.id.common_name_text_id)));
+        // pulled, the receivers are fetched again and the list keeps to its own rows
+        pull(tcTalks);
+        assertEquals(2, Jobs.rows(tcTalks));
         ListView teachers = Jobs.listOf(chat, L_TcContactAdapter.class);
         jobs.waitFor(() -> Jobs.rows(teachers) == 3);
         assertEquals(Arrays.asList("陈老师(老师)", "王老师(老师)", "张老师(老师)"), Jobs.column(teachers, R.id.receiver_name));
 
         pick(chat, "大一班");
         assertEquals("大一班", Jobs.text(chat, R.id.text_title_id));
-        List<String> clazz = Jobs.column(Jobs.listOf(chat, L_IMReceiverAdapter.class), R.id.common_name_text_id);
+        ListView clTalks = Jobs.listOf(chat, L_IMReceiverAdapter.class);
+        List<String> clazz = Jobs.column(clTalks, R.id.common_name_text_id);
         assertEquals("王小明(妈妈)", clazz.get(0));
         assertEquals(new HashSet<String>(Arrays.asList("王小明(妈妈)", "王老师(老师)", "李乐乐(妈妈)")), new HashSet<String>(clazz));
         assertEquals(3, clazz.size());
+        pull(clTalks);
+        assertEquals(3, Jobs.rows(clTalks));
         ListView members = Jobs.listOf(chat, ClasContactAdapter.class);
         jobs.waitFor(() -> Jobs.rows(members) == 4);
         // by letter: L, then the three W
@@ -169,6 +177,16 @@ public class L_ChatJobTest {
         // the tabs show their first lists once resumed
         shadowOf(Looper.getMainLooper()).idle();
         return chat;
+    }
+
+    /** Pulls the list down as a user refreshes it and waits until the refresh has ended. */
+    private void pull(ListView list) {
+        View v = list;
+        while (!(v instanceof PullToRefreshBase))
+            v = (View) v.getParent();
+        PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) v;
+        ptr.setRefreshing();
+        jobs.waitFor(() -> !ReflectionHelpers.<Boolean>getField(ptr, "refreshing"));
     }
 
     /** Taps the title and the class (or "all teachers") in the picker shown under it. */
