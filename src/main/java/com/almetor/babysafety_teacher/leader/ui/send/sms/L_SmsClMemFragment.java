@@ -31,8 +31,8 @@ public class L_SmsClMemFragment extends ClaMemFragment {
 	}
 	@Override
 	public SeekerFragment getSeekerFragment() {
-		// Search opened from here is scoped to class members.
-		return new L_SmsClsSchFragment();
+		// Search opened from here is scoped to this class's members.
+		return L_SmsClsSchFragment.newInstance(classId);
 	}
 	@Override
 	public void onClick(View v) {

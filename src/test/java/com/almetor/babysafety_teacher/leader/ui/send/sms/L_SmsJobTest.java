@@ -2,6 +2,7 @@ package com.almetor.babysafety_teacher.leader.ui.send.sms;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 
 import com.almetor.babysafety_teacher.Jobs;
@@ -50,6 +51,10 @@ public class L_SmsJobTest {
         Jobs.pickInGrid(picker.getView(), "大一班");
         Jobs.await(() -> Jobs.rowWith(Jobs.pickerList(picker), "王小明(妈妈)") >= 0);
         Jobs.clickRow(Jobs.pickerList(picker), Jobs.rowWith(Jobs.pickerList(picker), "王小明(妈妈)"));
+        // the class tab's search looks in that class
+        Jobs.click(picker.getVisibleFragment().getView(), R.id.seek_text_id);
+        assertEquals(1, Jobs.rows(Jobs.search("李乐乐")));
+        ((DialogFragment) picker.getVisibleFragment().getFragmentManager().findFragmentByTag("search")).dismiss();
         // 完成
         Jobs.click(picker.getVisibleFragment().getView(), R.id.image_right_text_view_id);
         assertEquals("收件人：王老师(老师)、王小明(妈妈)", Jobs.text(send, R.id.left_text_view_id));
