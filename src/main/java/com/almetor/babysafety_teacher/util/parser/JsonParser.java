@@ -24,19 +24,26 @@ public class JsonParser {
 		public T ParseBody(JSONObject jsonObject);
 	}
 
-	public synchronized static <T> Result2<T> parse(String json, Result2<T> result, BodyParser<T> parser) {
+	/**
+	 * @return a new result with the parsed fields and data_list; a field the json lacks keeps the
+	 *         value of result, and result itself comes back when the json cannot be parsed
+	 */
+	public synchronized static <T> Result2<List<T>> parse(String json, Result2<List<T>> result, BodyParser<T> parser) {
 
 		try {
 			JSONObject jsonObject = new JSONObject(json);
+			int errorCode = result.getErrorCode();
+			String errorInfo = result.getErrorInfo();
+			String requestUrl = result.getRequestUrl();
 
 			if (jsonObject.has("error_code"))
-				jsonObject.getInt("error_code");
+				errorCode = jsonObject.getInt("error_code");
 
 			if (jsonObject.has("error_info"))
-				jsonObject.getString("error_info");
+				errorInfo = jsonObject.getString("error_info");
 
 			if (jsonObject.has("request_url"))
-				jsonObject.getString("request_url");
+				requestUrl = jsonObject.getString("request_url");
 
 			JSONArray jsonArray;
 			if (jsonObject.has("data_list"))
@@ -51,7 +58,7 @@ public class JsonParser {
 				dataList.add(t);
 			}
 
-			return result;
+			return new Result2<List<T>>(errorCode, errorInfo, requestUrl, dataList);
 
 		} catch (JSONException e) {
 			parsFailLog("Result<T> 解析失败");
@@ -61,19 +68,22 @@ public class JsonParser {
 		return result;
 	}
 
-	public synchronized static <T> Result2<T> parse(String json, Result2<T> result, Class<T> clazz) {
+	public synchronized static <T> Result2<List<T>> parse(String json, Result2<List<T>> result, Class<T> clazz) {
 
 		try {
 			JSONObject jsonObject = new JSONObject(json);
+			int errorCode = result.getErrorCode();
+			String errorInfo = result.getErrorInfo();
+			String requestUrl = result.getRequestUrl();
 
 			if (jsonObject.has("error_code"))
-				jsonObject.getInt("error_code");
+				errorCode = jsonObject.getInt("error_code");
 
 			if (jsonObject.has("error_info"))
-				jsonObject.getString("error_info");
+				errorInfo = jsonObject.getString("error_info");
 
 			if (jsonObject.has("request_url"))
-				jsonObject.getString("request_url");
+				requestUrl = jsonObject.getString("request_url");
 
 			JSONArray jsonArray;
 
@@ -89,7 +99,7 @@ public class JsonParser {
 				dataList.add(t);
 			}
 
-			return result;
+			return new Result2<List<T>>(errorCode, errorInfo, requestUrl, dataList);
 
 		} catch (JSONException e) {
 			parsFailLog("Result<T> 解析失败");
