@@ -94,11 +94,13 @@ public class SendBlogActivity extends BaseNetworkActivity implements View.OnClic
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
 
-        // The face panel is added into faceLayout once per view creation and shown or hidden by
-        // toggling that container.
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(faceLayout.getId(), new FaceFragment(this), "face");
-        ft.commit();
+        // The face panel is added into faceLayout once, on the first creation (a recreated screen
+        // gets it back from the fragment manager), and shown or hidden by toggling that container.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(faceLayout.getId(), new FaceFragment(this), "face");
+            ft.commit();
+        }
     }
 
     @Override

@@ -36,6 +36,7 @@ import com.almetor.babysafety_teacher.ui.blog.SendBlogActivity;
 import com.almetor.babysafety_teacher.ui.image.DefaultPhotoActivity;
 import com.almetor.babysafety_teacher.ui.image.ImageViewer3;
 import com.almetor.babysafety_teacher.ui.image.PhotoFoldersActivity;
+import com.almetor.babysafety_teacher.ui.send.chat.FaceFragment;
 import com.almetor.babysafety_teacher.ui.widget.CommentBox;
 
 import org.json.JSONArray;
@@ -43,6 +44,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -168,6 +170,10 @@ public class BlogJobTest {
         GridView faces = Jobs.views(send.findViewById(R.id.common_container_layout_id), GridView.class).get(0);
         faces.getAdapter().getView(3, null, faces).performClick();
         assertEquals("春游照片[ex_003] ", ((EditText) send.findViewById(R.id.common_edit_text_id)).getText().toString());
+        // turned (the screen recreated), it keeps one face panel
+        SendBlogActivity turned = Robolectric.buildActivity(SendBlogActivity.class, send.getIntent()).setup().recreate().get();
+        assertEquals(1, turned.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FaceFragment).count());
+        turned.finish();
 
         // nine pictures from the album
         GridView grid = (GridView) send.findViewById(R.id.gv_image);
