@@ -846,11 +846,10 @@ public class MainActivity extends BaseUserActivity implements View.OnClickListen
                 isMonth = true;
                 if (getApp().getAccount().getCn21Sign()) {
                     if (StringUtil.isEmpty(getApp().getAccount().getCn21AccessToken())) {
-                        // The difference is formatted with "MM", so signInDay holds a month number
-                        // from 01 to 12. The comparison "> 30" below can therefore never be true,
-                        // and this path always falls through to the direct sign-in request.
+                        // signInDay holds the token's age in whole days; a token older than 30 days
+                        // is renewed by logging in again before the sign-in.
                         long time = DateUtil.getDateMillisecond() - Long.valueOf(getApp().getAccount().getCn21ExpiresIn());
-                        signInDay = DateUtil.getMillisecondDate("MM", time);
+                        signInDay = String.valueOf(time / (24 * 60 * 60 * 1000L));
                         if (Integer.valueOf(signInDay) > 30) {
                             if (StringUtil.isEmpty(getApp().getAccount().getCn21Password())) {
                                 onRegisterRequestDate();

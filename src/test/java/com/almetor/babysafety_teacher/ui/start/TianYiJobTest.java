@@ -63,6 +63,20 @@ public class TianYiJobTest {
     }
 
     @Test
+    public void tokenOlderThanThirtyDaysIsRenewedBeforeTheSignIn() {
+        TianYiSupport.cn21Account(Jobs.TEACHER, CN21_PASSWORD);
+        TianYiSupport.bound(backend, 102, Jobs.TEACHER, CN21_PASSWORD, 40);
+        MainActivity main = Jobs.login(Jobs.TEACHER);
+        long stale = System.currentTimeMillis() - 31 * 86400000L;
+        Jobs.app().getAccount().seCn21ExpiresIn(String.valueOf(stale));
+
+        signIn(main);
+        Jobs.idleUntil(() -> "签到成功".equals(Jobs.lastToast()));
+        assertTrue(Long.valueOf(Jobs.app().getAccount().getCn21ExpiresIn()) > stale);
+        assertEquals(55, Cn21StandIn.account(Jobs.TEACHER).optInt("coin"));
+    }
+
+    @Test
     public void unboundUserRegistersWithCaptchaAndIsBound() {
         MainActivity main = Jobs.login(Jobs.TEACHER);
         signIn(main);
